@@ -1,0 +1,18 @@
+package org.jetbrains.compose.swing.components
+
+import org.jetbrains.compose.swing.node.SwingNodeHolder
+
+/**
+ * Defers the release call so it runs against whatever component the holder has when invoked.
+ */
+internal class CanvasReleaseBlock(
+    private val release: CanvasComponent.() -> Unit,
+    private val thisSet: SwingNodeHolder<out CanvasComponent>
+) : () -> Unit {
+    /**
+     * Reads thisSet.component at call time rather than capturing the component at construction.
+     */
+    override fun invoke() {
+        thisSet.component.release()
+    }
+}

@@ -1,0 +1,25 @@
+package org.jetbrains.compose.swing.components.layout
+
+import androidx.compose.runtime.MutableState
+import javax.swing.JSplitPane
+import org.jetbrains.compose.swing.node.SwingNodeHolder
+
+private class SplitPaneContinuousLayoutSetter(
+    private val lookAndFeelContinuousLayout: MutableState<Boolean>,
+) : (SwingNodeHolder, Any?) -> Unit {
+    /**
+     * Same fallback as the one-touch setter: a null declaration restores the recorded
+     * look-and-feel value.
+     */
+    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+        val splitPane = holder.component as JSplitPane
+        val declared = value as Boolean?
+        val lookAndFeelAnswer = lookAndFeelContinuousLayout.value
+        val target = declared ?: lookAndFeelAnswer
+        // Skips the setter when nothing changes, avoiding a redundant property change and
+        // relayout.
+        if (splitPane.isContinuousLayout != target) {
+            splitPane.isContinuousLayout = target
+        }
+    }
+}

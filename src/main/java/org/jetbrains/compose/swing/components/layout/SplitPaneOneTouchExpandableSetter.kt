@@ -1,0 +1,24 @@
+package org.jetbrains.compose.swing.components.layout
+
+import androidx.compose.runtime.MutableState
+import javax.swing.JSplitPane
+import org.jetbrains.compose.swing.node.SwingNodeHolder
+
+private class SplitPaneOneTouchExpandableSetter(
+    private val lookAndFeelOneTouchExpandable: MutableState<Boolean>,
+) : (SwingNodeHolder, Any?) -> Unit {
+    /**
+     * Applies the declared flag, or the recorded look-and-feel default when it is null.
+     */
+    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+        val splitPane = holder.component as JSplitPane
+        val declared = value as Boolean?
+        val lookAndFeelAnswer: Boolean = lookAndFeelOneTouchExpandable.value
+        // A null declaration restores the default recorded at creation instead of leaving the last
+        // declared value.
+        val target = declared ?: lookAndFeelAnswer
+        if (splitPane.isOneTouchExpandable != target) {
+            splitPane.isOneTouchExpandable = target
+        }
+    }
+}

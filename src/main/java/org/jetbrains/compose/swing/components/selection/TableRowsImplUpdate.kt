@@ -1,0 +1,123 @@
+package org.jetbrains.compose.swing.components.selection
+
+import javax.swing.JTable
+import javax.swing.RowFilter
+import javax.swing.event.ListSelectionListener
+import org.jetbrains.compose.swing.modifier.SwingModifier
+import org.jetbrains.compose.swing.node.MirrorState
+import org.jetbrains.compose.swing.node.SwingNodeUpdater
+
+/**
+ * Node update for a table built from declared rows. Applies the selection mirror
+ * and table properties, then in [reconcile] swaps in the declared content while
+ * preserving column layout, selection and sort order, and finally declares
+ * column layout, row filter and sort keys and applies the table modifier.
+ */
+internal class TableRowsImplUpdate(
+    private val selectionMirror: MirrorState<Set<Int>>,
+    private val selectionMode: Int,
+    private val autoResizeMode: Int,
+    private val fillsViewportHeight: Boolean,
+    private val columnMirror: MirrorState<List<TableColumnSpec>>,
+    private val sortChannel: RowSortChannel,
+    private val columnChannel: ColumnLayoutChannel,
+    private val rowFilter: RowFilter<*, *>?,
+    private val selectedRowIndices: Set<Int>,
+    private val listSelectionListener: ListSelectionListener?,
+    private val sortKeys: List<RowSortKey>?,
+    private val sortMirror: MirrorState<List<RowSortKey>?>,
+    private val modifier: SwingModifier,
+    private val rowHeight: Int?,
+    private val cellCompositions: TableCellCompositions?,
+    private val columnLayout: TableColumnLayout,
+    private val model: ColumnsTableModel,
+    private val declaredRows: List<DeclaredRow>,
+    private val columns: List<TableColumnSpec>,
+    private val sortable: Boolean,
+) : (SwingNodeUpdater) -> Unit {
+    override fun invoke(p1: SwingNodeUpdater) {
+        p1.applyMirror(selectionMirror)
+        p1.set(
+            selectionMode,
+            SelectionModeUpdate(selectionMirror, selectedRowIndices, listSelectionListener),
+        )
+        p1.set(autoResizeMode, AutoResizeModeUpdate())
+
+        val sortChannel1 = sortChannel
+        val columnChannel1 = columnChannel
+        p1.set(fillsViewportHeight, FillsViewportHeightUpdate())
+
+        val columnMirror1 = columnMirror
+        val selectionMirror1 = selectionMirror
+
+        // Runs on every update rather than only on a value change, because declared rows may
+        // differ while the model object stays the same.
+        p1.reconcile {
+            val table = component as JTable
+            val swapInDeclaredContent = SwapInDeclaredContent(
+                sortChannel = sortChannel1,
+                table = table,
+                model = model,
+                declaredRows = declaredRows,
+                columns = columns,
+                mirror = columnMirror1,
+            )
+
+            val preservingSortOrder = PreservingSortOrder(
+                sortChannel1,
+                table,
+                sortable,
+                sortKeys,
+                columns,
+            )
+
+            val preserve = PreservingSelection(
+                table,
+                selectionMirror,
+                selectedRowIndices,
+                listSelectionListener,
+            )
+
+            // Nesting order matters: column layout is the outermost, then selection, then sort
+            // order, and the content swap is innermost, so each preserver captures its state
+            // before the swap and restores it after the inner ones have finished.
+            PreservingColumnLayout(columnChannel1, table, columnLayout)({
+                // Selection is restored after the sort order, so restored indices refer to the
+                // re-sorted view.
+                preserve {
+                    // Sort order receives the columns so keys can be restored against the new
+                    // column set.
+                    preservingSortOrder {
+                        swapInDeclaredContent()
+                    }
+                }
+            })
+        }
+
+        // Declared after reconcile, so the declared layout wins over the layout just preserved
+        // across the swap.
+        p1.declareColumnLayout(columnMirror1, columnLayout, columnChannel1)
+        // The selection mirror and listener are passed so selection is kept consistent when the
+        // filter hides or shows rows.
+        p1.declareRowFilter(sortChannel1, rowFilter, selectionMirror1, selectedRowIndices = selectedRowIndices, selectedRowListener = listSelectionListener)
+
+        val sortKeyReader = SortKeysReader(sortChannel)
+        val sortKeysWriter = SortKeysWriter(sortChannel)
+        p1.declare(sortKeys, sortMirror, sortKeyReader, sortKeysWriter)
+
+        // Selection listener and column model listener are attached through the modifier so user
+        // changes flow back into the mirrors and the channel.
+        val modifier1 = modifier.userSelectionListener(
+            selectionMirror,
+            listSelectionListener
+        ).tableColumnModelListener(columnChannel.listener)
+
+        val modifier2 = modifier1.tableRowHeight(rowHeight)
+
+        p1.applyModifier(
+            modifier =
+                if (cellCompositions == null) modifier2
+                else modifier2.composableColumnCells(cellCompositions)
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package org.jetbrains.compose.swing.modifier
+
+import androidx.compose.runtime.internal.StabilityInferred
+import java.awt.Component
+
+@StabilityInferred(parameters = 0)
+internal class ElementRecord<T : Component, N : SwingModifier.Node<T>>(
+    private val node: N,
+    private val elementType: Class<out SwingModifier.NodeElement<T, N>>,
+    private var element: SwingModifier.NodeElement<T, N>,
+) {
+    fun detach() {
+        node.onDetach()
+        // Cleared after onDetach, so the node can still read its component inside that callback.
+        node.attachedComponent = null
+    }
+
+    fun canRebind(element: SwingModifier.NodeElement<*, *>): Boolean =
+        elementType.isInstance(element)
+
+    @Suppress("UNCHECKED_CAST")
+    fun rebindAndRefresh(element: SwingModifier.NodeElement<*, *>, target: Component) {
+        // An element the current one accepts takes over the node with no update call and no type
+        // check against the target.
+        if (adopt(element)) return
+        // Binding the new element before refreshing makes update run with the element now recorded
+        // for this node.
+        this.element = elementType.cast(element) as SwingModifier.NodeElement<T, N>
+        refresh(target)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun adopt(incoming: SwingModifier.NodeElement<*, *>): Boolean {
+        // Only on acceptance is the stored element replaced; on refusal the old element stays
+        // bound.
+        if (!element.adopt(node, incoming)) return false
+        element = elementType.cast(incoming) as SwingModifier.NodeElement<T, N>
+        return true
+    }
+
+    private fun refresh(target: Component) {
+        refreshElement(element, target, node)
+    }
+}
