@@ -11,7 +11,7 @@ internal class CombinedSwingModifier(
      * Folds outer first and feeds its result into inner, so elements are visited in chain order:
      * for a then b, a before b.
      */
-    override fun <R> foldIn(initial: R, operation: (R, NodeElement<*, *>) -> R): R =
+    override fun <R> foldIn(initial: R, operation: (R, SwingModifier.NodeElement<*, *>) -> R): R =
         inner.foldIn(outer.foldIn(initial, operation), operation)
 
     override fun equals(other: Any?): Boolean =

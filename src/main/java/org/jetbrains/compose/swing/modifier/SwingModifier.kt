@@ -34,6 +34,11 @@ interface SwingModifier {
         if (other === Companion) this else CombinedSwingModifier(this, other)
 
     /**
+     * Applies this chain to [component], diffed against the chain last applied to it.
+     */
+    fun applyTo(component: Component): Unit = applyModifierTo(component, this)
+
+    /**
      * Per-instance state attached to a [NodeElement] and attached to a [Component].
      */
     open class Node<T : Component> {

@@ -5,6 +5,7 @@ package org.jetbrains.compose.swing.node
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposeNode
+import androidx.compose.runtime.DisallowComposableCalls
 import androidx.compose.runtime.remember
 import java.awt.Component
 import org.jetbrains.compose.swing.annotations.SwingComposable
@@ -97,7 +98,7 @@ public inline fun <C : Component, D> SwingNodeUpdater<C>.settleWhenDue(
 @SwingComposable
 public inline fun <reified T : Component> SwingNode(
     noinline factory: () -> T,
-    update: SwingNodeUpdater<T>.() -> Unit = {},
+    update: @DisallowComposableCalls SwingNodeUpdater<T>.() -> Unit = {},
     noinline onRelease: ((T) -> Unit)? = null,
     childPlacement: ChildPlacement = ChildPlacement.Indexed,
 ) {
@@ -124,7 +125,7 @@ public inline fun <reified T : Component> SwingNode(
 @SwingComposable
 public inline fun <reified T : Component> SwingNode(
     noinline factory: () -> T,
-    update: SwingNodeUpdater<T>.() -> Unit = {},
+    update: @DisallowComposableCalls SwingNodeUpdater<T>.() -> Unit = {},
     noinline onRelease: ((T) -> Unit)? = null,
     childPlacement: ChildPlacement = ChildPlacement.Indexed,
     content: @Composable () -> Unit,

@@ -1,6 +1,11 @@
 package org.jetbrains.compose.swing.node
 
+import androidx.compose.runtime.CompositionContext
+import java.awt.Component
 import java.util.Collections
+import javax.swing.JComponent
+import org.jetbrains.compose.swing.core.setCompositionContext
+import org.jetbrains.compose.swing.modifier.releaseModifierState
 
 /** Whether this node is attached to its host: it is neither awaiting attachment nor deactivated. */
 internal val SwingNodeHolder<*>.attachedToHost: Boolean
@@ -50,4 +55,61 @@ internal fun SwingNodeHolder<*>.moveChildRun(from: Int, to: Int, count: Int): In
     // For example, from 1, to 5, count 2 gives target 3, and the children at 3 and 4 shift back to
     // 1 and 2.
     return target
+}
+
+/**
+ * A node of the Swing tree: the [component] it wraps and its child nodes, in composition order.
+ */
+public class SwingNodeHolder<T : Component> @PublishedApi internal constructor(
+    public val component: T,
+) {
+    internal val children = ArrayList<SwingNodeHolder<*>>()
+
+    /** The composition owner this node belongs to; set when the node is inserted. */
+    internal var owner: SwingCompositionOwner? = null
+
+    /** True until the node is inserted under its parent and given its owner. */
+    internal var awaitingAttachment = true
+
+    /** True while the node is kept aside for reuse and is not in its host. */
+    internal var deactivated = false
+
+    /** Runs once the node's children are in place, at the end of the update pass. */
+    internal var childSettle: (() -> Unit)? = null
+
+    /** Runs once when the node leaves the composition. */
+    internal var releaseBlock: (() -> Unit)? = null
+
+    internal var childPlacement: ChildPlacement = ChildPlacement.Indexed
+
+    internal fun requireOwner(): SwingCompositionOwner =
+        checkNotNull(owner) { "Node of $component is not attached to a composition" }
+
+    internal fun attachedTo(owner: SwingCompositionOwner?) {
+        this.owner = owner
+        awaitingAttachment = false
+    }
+
+    @PublishedApi
+    internal fun setChildPlacement(placement: ChildPlacement) {
+        childPlacement = placement
+    }
+
+    @PublishedApi
+    internal fun setOnRelease(onRelease: ((T) -> Unit)?) {
+        releaseBlock = onRelease?.let { { it(component) } }
+    }
+
+    /** Stores [context] on the component, so compositions hosted below it find their parent. */
+    internal fun hostSubcompositions(context: CompositionContext?) {
+        (component as? JComponent)?.setCompositionContext(context)
+    }
+
+    /** Releases this node's subtree: children first, then this node's release block and modifiers. */
+    internal fun release() {
+        children.forEach { it.release() }
+        releaseBlock?.invoke()
+        releaseBlock = null
+        releaseModifierState(component)
+    }
 }

@@ -1,0 +1,77 @@
+package org.jetbrains.compose.swing.modifier
+
+import java.awt.Component
+import java.util.WeakHashMap
+import org.jetbrains.compose.swing.node.SwingNodeUpdater
+
+/** The chain state of each component a modifier was applied to, by either entry point. */
+private val modifierStates = WeakHashMap<Component, SwingModifierState>()
+
+/**
+ * Applies [modifier] to the node's component whenever it changes (see [SwingModifier]).
+ */
+fun <T : Component> SwingNodeUpdater<T>.applyModifier(modifier: SwingModifier) =
+    set(modifier) { it.applyTo(this) }
+
+/**
+ * Diffs [modifier] against the chain last applied to [component]: records whose key left the chain
+ * are detached, kept ones take the incoming element, and new ones are created, attached and updated.
+ */
+internal fun applyModifierTo(component: Component, modifier: SwingModifier) {
+    val state = modifierStates.getOrPut(component) { SwingModifierState() }
+    if (state.applied == modifier) return
+    modifier.foldIn(state) { incoming, element ->
+        if (element.additive) incoming.incomingAdditive += element else incoming.incomingKeyed[element.key] = element
+        incoming
+    }
+    val keyed = LinkedHashMap<Any, ElementRecord<*, *>>()
+    state.records.entries.removeIf { (key, record) ->
+        (key !in state.incomingKeyed).also { if (it) record.detach() }
+    }
+    for ((key, element) in state.incomingKeyed) {
+        keyed[key] = reconcile(state.records[key], element, component)
+    }
+    state.records.clear()
+    state.records.putAll(keyed)
+    val additive = state.incomingAdditive.mapIndexed { index, element ->
+        reconcile(state.additiveRecords.getOrNull(index), element, component)
+    }
+    state.additiveRecords.drop(additive.size).forEach { it.detach() }
+    state.additiveRecords.clear()
+    state.additiveRecords.addAll(additive)
+    state.incomingKeyed.clear()
+    state.incomingAdditive.clear()
+    state.applied = modifier
+}
+
+/** Detaches every node of [component]'s chain; called when its node is released. */
+internal fun releaseModifierState(component: Component) {
+    val state = modifierStates.remove(component) ?: return
+    state.records.values.forEach { it.detach() }
+    state.additiveRecords.forEach { it.detach() }
+}
+
+private fun reconcile(
+    record: ElementRecord<*, *>?,
+    element: SwingModifier.NodeElement<*, *>,
+    component: Component,
+): ElementRecord<*, *> {
+    if (record != null && record.canRebind(element)) {
+        record.rebindAndRefresh(element, component)
+        return record
+    }
+    record?.detach()
+    @Suppress("UNCHECKED_CAST")
+    return attach(element as SwingModifier.NodeElement<Component, SwingModifier.Node<Component>>, component)
+}
+
+private fun <T : Component, N : SwingModifier.Node<T>> attach(
+    element: SwingModifier.NodeElement<T, N>,
+    component: Component,
+): ElementRecord<T, N> {
+    val node = element.create()
+    node.attachedComponent = element.targetType.cast(component)
+    node.onAttach()
+    refreshElement(element, component, node)
+    return ElementRecord(node, element.javaClass, element)
+}
