@@ -87,7 +87,7 @@ private inline fun CheckBoxMenuItemNode(
     accelerator: KeyStroke?,
     mirror: MirrorState<Boolean>,
 ) {
-    MenuNode(
+    MenuNode<JCheckBoxMenuItem>(
         factory = remember { { JCheckBoxMenuItem() } },
         update = {
             set(text, JCheckBoxMenuItem::setText)

@@ -55,11 +55,11 @@ private inline fun MenuItemNode(
 ) {
     // The factory is remembered so one JMenuItem is created per node; text and accelerator are
     // applied through set, and a null accelerator clears any key binding.
-    MenuNode(
+    MenuNode<JMenuItem>(
         factory = remember { { JMenuItem() } },
         update = {
-            set(text) { component.text = it }
-            set(accelerator) { component.accelerator = it }
+            set(text) { this.text = it }
+            set(accelerator) { this.accelerator = it }
             applyModifier(modifier)
         },
     )

@@ -2,6 +2,7 @@ package org.jetbrains.compose.swing.core
 
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.Snapshot
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.CoroutineContext
@@ -16,6 +17,9 @@ import org.jetbrains.compose.swing.util.DeferredAction
  * controlled value settles inside the event that changed it.
  */
 internal class SwingFrameClock : MonotonicFrameClock {
+    /** The Recomposer this clock drives; set when the application starts it. */
+    lateinit var recomposer: Recomposer
+
     /** Set while a settle is owed for the event being dispatched (see [EventDispatchHook]). */
     var settlementOwedForEvent = false
 

@@ -7,7 +7,7 @@ import java.awt.event.WindowListener
 import kotlinx.coroutines.DisposableHandle
 import org.jetbrains.compose.swing.core.disposeContentCompositionsIn
 
-private class CompositionOwnedWindowDisposer(
+internal class CompositionOwnedWindowDisposer(
     private val removeExtras: () -> Unit,
     private val peer: Window,
     private val handle: DisposableHandle,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import javax.swing.JComponent
 import org.jetbrains.compose.swing.core.setCompositionContext
 
-private class ContentParentDisposer(
+internal class ContentParentDisposer(
     private val host: JComponent?,
 ): DisposableEffectResult {
     override fun dispose() {

@@ -14,25 +14,45 @@ import java.awt.Image
 import java.awt.Window
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import org.jetbrains.compose.swing.node.MenuApplier
+import org.jetbrains.compose.swing.node.SwingApplier
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import javax.swing.JDialog
+import javax.swing.JFrame
+import javax.swing.JMenuBar
+import javax.swing.JPanel
+import javax.swing.OverlayLayout
+import kotlin.system.exitProcess
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import org.jetbrains.compose.swing.core.SwingFrameClock
 import org.jetbrains.compose.swing.annotations.SwingComposable
 import org.jetbrains.compose.swing.constants.WindowExtendedState
 
 /**
- * Entry points here always throw UnsupportedOperationException; callers must not rely on them at
- * runtime.
+ * Runs [content] on the Event Dispatch Thread until the application exits (see [ApplicationScope]),
+ * then returns, or ends the process when [exitProcessOnExit].
  */
 public fun application(
     exitProcessOnExit: Boolean = true,
     content: @Composable ApplicationScope.() -> Unit,
-): Unit = throw UnsupportedOperationException()
+): Unit {
+    runBlocking { awaitApplication(content) }
+    if (exitProcessOnExit) exitProcess(0)
+}
 
 public fun CoroutineScope.launchApplication(
     content: @Composable ApplicationScope.() -> Unit,
-): Job = throw UnsupportedOperationException()
+): Job {
+    val clock = SwingFrameClock()
+    return launch(clock.context) { runApplication(clock, content) }
+}
 
 public suspend fun awaitApplication(
     content: @Composable ApplicationScope.() -> Unit
-): Unit = throw UnsupportedOperationException()
+): Unit = coroutineScope { launchApplication(content).join() }
 
 /**
  * Static local: changing the provided window recomposes the whole subtree, not just readers.
@@ -78,7 +98,8 @@ public fun ProvideWindowLocals(
 }
 
 /**
- * Always throws UnsupportedOperationException, whatever the arguments.
+ * A dialog showing [content]; closing it calls [onCloseRequest]. A modal dialog is shown on a
+ * later turn, so it does not block the recomposition that shows it.
  */
 @Composable
 public fun Dialog(
@@ -94,28 +115,47 @@ public fun Dialog(
     minimumSize: Dimension? = null,
     undecorated: Boolean = false,
     content: @Composable WindowScope.() -> Unit,
-): Unit = throw UnsupportedOperationException()
+): Unit {
+    val dialog = remember(owner) { JDialog(owner) }
+    SideEffect {
+        dialog.applyDecoration(title, resizable, alwaysOnTop, iconImage, minimumSize, undecorated)
+        if (!dialog.isVisible) dialog.modalityType = modality
+    }
+    HostWindow(dialog, onCloseRequest, visible, state.position, state.size, onGeometry = {
+        state.position = WindowPosition(it.x, it.y)
+        state.size = it.size
+    }, content)
+}
 
 @Composable
 public fun rememberDialogState(
     position: WindowPosition? = null,
     size: Dimension? = null,
-): DialogState = throw UnsupportedOperationException()
+): DialogState = remember { DialogState(position, size) }
 
+/** Composes [content] over the window, in its glass pane, while this call stays in the composition. */
 @Composable
 public fun WindowScope.GlassPane(
     content: @Composable () -> Unit
-): Unit = throw UnsupportedOperationException()
+): Unit = HostInRootPane(content, ::SwingApplier, create = { JPanel().apply { isOpaque = false; layout = OverlayLayout(this) } }) {
+    rootPane, pane ->
+    val previous = rootPane.glassPane
+    rootPane.glassPane = pane
+    pane.isVisible = true
+    ({ rootPane.glassPane = previous })
+}
 
+/** A menu bar on the window whose [content] composes its menus. */
 @Composable
 @SwingComposable
 public fun WindowScope.MenuBar(
     content: @Composable () -> Unit
-): Unit = throw UnsupportedOperationException()
+): Unit = HostInRootPane(content, ::MenuApplier, create = { JMenuBar() }) { rootPane, bar ->
+    rootPane.jMenuBar = bar
+    ({ rootPane.jMenuBar = null })
+}
 
-/**
- * Always throws UnsupportedOperationException, whatever the arguments.
- */
+/** A frame showing [content]; closing it calls [onCloseRequest]. */
 @Composable
 public fun Window(
     onCloseRequest: () -> Unit,
@@ -128,11 +168,23 @@ public fun Window(
     minimumSize: Dimension? = null,
     undecorated: Boolean = false,
     content: @Composable WindowScope.() -> Unit,
-): Unit = throw UnsupportedOperationException()
+): Unit {
+    val frame = remember { JFrame() }
+    val extendedState = state.extendedState
+    SideEffect {
+        frame.applyDecoration(title, resizable, alwaysOnTop, iconImage, minimumSize, undecorated)
+        if (frame.extendedState != extendedState) frame.extendedState = extendedState
+    }
+    HostWindow(frame, onCloseRequest, visible, state.position, state.size, onGeometry = {
+        state.position = WindowPosition(it.x, it.y)
+        state.size = it.size
+        state.extendedState = it.extendedState
+    }, content)
+}
 
 @Composable
 public fun rememberWindowState(
     position: WindowPosition? = null,
     size: Dimension? = null,
     @WindowExtendedState extendedState: Int = Frame.NORMAL,
-): WindowState = throw UnsupportedOperationException()
+): WindowState = remember { WindowState(position, size, extendedState) }

@@ -44,7 +44,7 @@ private inline fun ButtonNode(
     text: String,
     modifier: SwingModifier,
 ) {
-    SwingNode(
+    SwingNode<JButton>(
         factory = remember { { JButton() } },
         update = {
             set(text, buttonTextSetter)

@@ -90,7 +90,7 @@ private inline fun RadioButtonNode(
         factory = remember { { JRadioButton() } },
         update = {
             set(text) { this.text = it }
-            set(selected) { state.sync(it) { value -> isSelected = value } }
+            set(selected) { state.update(it) { value -> isSelected = value } }
             set(modifier) { it.applyTo(this) }
         },
     )

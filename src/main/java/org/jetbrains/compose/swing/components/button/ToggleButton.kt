@@ -84,7 +84,7 @@ private fun ToggleButtonNode(
     selected: Boolean,
     selectedMirror: MirrorState<Boolean>
 ) {
-    SwingNode(
+    SwingNode<JToggleButton>(
         factory = remember { { JToggleButton() } },
         update = {
             set(text) { this.text = it }

@@ -1,5 +1,6 @@
 package org.jetbrains.compose.swing.components.layout
 
+import java.awt.Component
 import java.awt.Dimension
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
@@ -13,8 +14,8 @@ class EmptySpaceUpdate(
     private val preferred: Dimension,
     private val maximum: Dimension,
     private val modifier: SwingModifier,
-) : (SwingNodeUpdater.() -> Unit) {
-    override fun invoke(updater: SwingNodeUpdater) {
+) : (SwingNodeUpdater<Component>) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater<Component>) = with(updater) {
         // All three sizes are keyed as one Triple, so a change to any of them reapplies all three
         // together.
         updater.set(Triple(minimum, preferred, maximum)) { (min, pref, max) ->

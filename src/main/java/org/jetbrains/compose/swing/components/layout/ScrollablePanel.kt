@@ -24,7 +24,7 @@ public open class ScrollablePanel(layout: LayoutManager? = null) : JPanel(layout
     override fun getPreferredScrollableViewportSize(): Dimension = preferredSize
 
     override fun getScrollableUnitIncrement(visibleRect: Rectangle, orientation: Int, direction: Int): Int =
-        scrollableLine(this)
+        scrollableLine()
 
     /**
      * One block scroll moves by a page derived from the visible rectangle along the given
@@ -37,8 +37,8 @@ public open class ScrollablePanel(layout: LayoutManager? = null) : JPanel(layout
      * When true the viewport forces the panel to its width, so no horizontal scrollbar appears.
      */
     override fun getScrollableTracksViewportWidth(): Boolean =
-        fillsViewport(this) { it.width }
+        fillsViewport { it.width }
 
     override fun getScrollableTracksViewportHeight(): Boolean =
-        fillsViewport(this) { it.height }
+        fillsViewport { it.height }
 }
