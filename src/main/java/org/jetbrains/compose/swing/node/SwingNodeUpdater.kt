@@ -15,10 +15,14 @@ value class SwingNodeUpdater<T : Component> @PublishedApi internal constructor(
     inline fun <V> set(value: V, crossinline block: T.(V) -> Unit) = updater.set(value) { block(component, it) }
 
     /** Setter objects receive the holder and the value. */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("setWith")
     fun set(value: Any?, setter: (SwingNodeHolder<T>, Any?) -> Unit) = updater.set(value, setter)
 
     inline fun <V> update(value: V, crossinline block: T.(V) -> Unit) = updater.update(value) { block(component, it) }
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("updateWith")
     fun update(value: Any?, setter: (SwingNodeHolder<T>, Any?) -> Unit) = updater.update(value, setter)
 
     inline fun init(crossinline block: T.() -> Unit) = updater.init { block(component) }

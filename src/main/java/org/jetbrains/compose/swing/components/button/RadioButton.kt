@@ -86,7 +86,7 @@ private inline fun RadioButtonNode(
     state: MirrorState<Boolean>
 ) {
     // actual UI node; the factory is remembered so the same one is used across recompositions
-    SwingNode(
+    SwingNode<JRadioButton>(
         factory = remember { { JRadioButton() } },
         update = {
             set(text) { this.text = it }

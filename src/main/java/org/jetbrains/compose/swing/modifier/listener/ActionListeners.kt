@@ -24,9 +24,11 @@ private data class ActionCallback<C : AbstractButton>(val block: (C, ActionEvent
     override fun actionPerformed(event: ActionEvent) = block(event.source as C, event)
 }
 
-private data class ItemCallback<C : AbstractButton>(val block: (C, ItemEvent) -> Unit) : ItemListener {
+private data class ItemCallback<C : AbstractButton>(val block: (C, ItemEvent) -> Any?) : ItemListener {
     @Suppress("UNCHECKED_CAST")
-    override fun itemStateChanged(event: ItemEvent) = block(event.source as C, event)
+    override fun itemStateChanged(event: ItemEvent) {
+        block(event.source as C, event)
+    }
 }
 
 /** Adds [listener] to the button. */
@@ -44,9 +46,9 @@ public fun <C : AbstractButton> SwingModifier.actionListener(type: KClass<C>, bl
 public inline fun <reified C : AbstractButton> SwingModifier.actionListener(noinline block: C.(ActionEvent) -> Unit): SwingModifier =
     actionListener(C::class, block)
 
-/** Calls [block] with the button of type [C] whose item state changed. */
-public fun <C : AbstractButton> SwingModifier.itemListener(type: KClass<C>, block: (C, ItemEvent) -> Unit): SwingModifier =
+/** Calls [block] with the button of type [C] whose item state changed; its result is ignored. */
+public fun <C : AbstractButton> SwingModifier.itemListener(type: KClass<C>, block: (C, ItemEvent) -> Any?): SwingModifier =
     listener(type, ItemCallback(block), ITEM)
 
-public inline fun <reified C : AbstractButton> SwingModifier.itemListener(noinline block: C.(ItemEvent) -> Unit): SwingModifier =
+public inline fun <reified C : AbstractButton> SwingModifier.itemListener(noinline block: C.(ItemEvent) -> Any?): SwingModifier =
     itemListener(C::class, block)
