@@ -4,7 +4,6 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composition
 import androidx.compose.runtime.CompositionContext
-import androidx.compose.runtime.MonotonicFrameClock
 import java.awt.Component
 import java.awt.Window
 import java.util.WeakHashMap
@@ -33,7 +32,7 @@ internal fun hostContent(
     content: @Composable () -> Unit,
 ): ContentCompositionRegistration {
     checkEventDispatchThread()
-    val owner = SwingCompositionOwner(parent.effectCoroutineContext[MonotonicFrameClock] as SwingFrameClock)
+    val owner = SwingCompositionOwner(SwingFrameClock.of(parent.effectCoroutineContext))
     val root = SwingNodeHolder<JComponent>(host).apply { attachedTo(owner) }
     val composition = Composition(applier(root), parent)
     lateinit var registration: ContentCompositionRegistration

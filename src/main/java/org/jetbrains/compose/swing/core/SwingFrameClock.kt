@@ -5,6 +5,7 @@ import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.Snapshot
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Runnable
@@ -30,7 +31,11 @@ internal class SwingFrameClock : MonotonicFrameClock {
     private var settling = false
 
     /** Runs the coroutines of this clock's compositions in its passes. */
-    val dispatcher: CoroutineDispatcher = object : CoroutineDispatcher() {
+    val dispatcher: CoroutineDispatcher = Dispatcher()
+
+    private inner class Dispatcher : CoroutineDispatcher() {
+        val clock get() = this@SwingFrameClock
+
         override fun dispatch(context: CoroutineContext, block: Runnable) {
             tasks += block
             pass.schedule()
@@ -51,6 +56,11 @@ internal class SwingFrameClock : MonotonicFrameClock {
         settlements += settle
         settlementOwedForEvent = true
         pass.schedule()
+    }
+
+    companion object {
+        /** The clock whose dispatcher runs [context], such as a composition's effect context. */
+        fun of(context: CoroutineContext): SwingFrameClock = (context[ContinuationInterceptor] as Dispatcher).clock
     }
 
     fun settleInPlace() {

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -56,7 +55,7 @@ internal fun <W> HostWindow(
     val currentOnGeometry by rememberUpdatedState(onGeometry)
     val currentContent by rememberUpdatedState(content)
     DisposableEffect(window) {
-        window.setSwingRecomposer(parent.effectCoroutineContext[MonotonicFrameClock] as SwingFrameClock)
+        window.setSwingRecomposer(SwingFrameClock.of(parent.effectCoroutineContext))
         val contentPane = window.contentPane as JComponent
         val scope = object : WindowScope {
             override val window: Window get() = window
