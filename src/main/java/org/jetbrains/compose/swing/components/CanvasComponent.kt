@@ -9,7 +9,7 @@ import javax.accessibility.AccessibleContext
 import javax.swing.JComponent
 import javax.swing.Scrollable
 
-private class CanvasComponent : JComponent(), Scrollable {
+internal class CanvasComponent : JComponent(), Scrollable {
     init {
         // Non-opaque tells Swing the background may show through, so onDraw need not fill every
         // pixel.

@@ -7,7 +7,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 
 // Writes a new maximum to the spinner model through the mirror state.
 internal class SpinnerMaximumWriter(
-    private val mirror: MirrorState,
+    private val mirror: MirrorState<*>,
     private val model: SpinnerNumberModel
 ) : (SwingNodeHolder<JSpinner>, Any?) -> Unit {
     /**

@@ -12,9 +12,9 @@ private class CheckBoxNodeContent(
     private val checked: Boolean,
     private val mirror: MirrorState<Boolean>,
     private val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JCheckBox>) -> Unit {
 
-    override fun invoke(swingNode: SwingNodeUpdater): Unit = with(swingNode) {
+    override fun invoke(swingNode: SwingNodeUpdater<JCheckBox>): Unit = with(swingNode) {
         set(text, CheckBoxText)
         // The declared value is written with setSelected and read back with isSelected, so the
         // mirror can follow clicks made in Swing between recompositions.

@@ -12,9 +12,9 @@ private class RadioButtonNodeContent(
     private val selected: Boolean,
     private val mirror: MirrorState<Boolean>,
     private val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JRadioButton>) -> Unit {
 
-    override fun invoke(swingNode: SwingNodeUpdater): Unit = with(swingNode) {
+    override fun invoke(swingNode: SwingNodeUpdater<JRadioButton>): Unit = with(swingNode) {
         set(text, RadioButtonText)
         // The declared selection goes through setSelected and is read back with isSelected, so the
         // mirror can pick up selection changes made on the Swing side.

@@ -12,9 +12,9 @@ private class ToggleButtonNodeContent(
     private val selected: Boolean,
     private val mirror: MirrorState<Boolean>,
     private val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JToggleButton>) -> Unit {
 
-    override fun invoke(swingNode: SwingNodeUpdater): Unit = with(swingNode) {
+    override fun invoke(swingNode: SwingNodeUpdater<JToggleButton>): Unit = with(swingNode) {
         set(text, ToggleButtonText)
         // The declared value is written with setSelected and read back with isSelected, so the
         // mirror can follow toggles made by the user in Swing.

@@ -5,6 +5,7 @@ import java.awt.Rectangle
 import java.awt.event.ComponentListener
 import java.awt.event.HierarchyListener
 import java.beans.PropertyChangeListener
+import javax.swing.JInternalFrame
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.modifier.layout.slot
@@ -28,13 +29,13 @@ private class FrameNodeContent(
     private val closeChannel: SwingModifier,
     private val applied: AppliedFrameState,
     private val target: State<InternalFrameState>,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JInternalFrame>) -> Unit {
 
     /**
      * Window controls are set before geometry and state, so maximized and iconified are only
      * applied once the matching control flags are in place.
      */
-    override fun invoke(swingNode: SwingNodeUpdater): Unit = with(swingNode) {
+    override fun invoke(swingNode: SwingNodeUpdater<JInternalFrame>): Unit = with(swingNode) {
         set(title, SetTitle)
         set(controls.closable, SetClosable)
         set(controls.resizable, SetResizable)

@@ -10,7 +10,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * the panel afterwards. [block] receives the panel's layout and the new [value]; it typically
  * pushes [value] into the layout.
  */
-internal inline fun <reified L : LayoutManager, V> Updater<SwingNodeHolder>.updateLayout(value: V, crossinline block: L.(V) -> Unit) {
+internal inline fun <reified L : LayoutManager, V> Updater<SwingNodeHolder<JPanel>>.updateLayout(value: V, crossinline block: L.(V) -> Unit) {
     // update only runs the block when value differs from the last applied one, so the layout is
     // touched and revalidated only on real changes.
     update(value) {

@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableState
 import javax.swing.JSplitPane
 import org.jetbrains.compose.swing.node.SwingNodeHolder
 
-private class SplitPaneContinuousLayoutSetter(
+internal class SplitPaneContinuousLayoutSetter(
     private val lookAndFeelContinuousLayout: MutableState<Boolean>,
-) : (SwingNodeHolder, Any?) -> Unit {
+) : (SwingNodeHolder<out JSplitPane>, Any?) -> Unit {
     /**
      * Same fallback as the one-touch setter: a null declaration restores the recorded
      * look-and-feel value.
      */
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+    override fun invoke(holder: SwingNodeHolder<out JSplitPane>, value: Any?) {
         val splitPane = holder.component as JSplitPane
         val declared = value as Boolean?
         val lookAndFeelAnswer = lookAndFeelContinuousLayout.value

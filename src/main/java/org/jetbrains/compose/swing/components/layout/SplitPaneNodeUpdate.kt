@@ -1,6 +1,7 @@
 package org.jetbrains.compose.swing.components.layout
 
 import androidx.compose.runtime.MutableState
+import javax.swing.JSplitPane
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.MirrorState
@@ -17,12 +18,12 @@ private class SplitPaneNodeUpdate(
     private val mirror: MirrorState<Int>,
     private val lookAndFeelOneTouchExpandable: MutableState<Boolean>,
     private val lookAndFeelContinuousLayout: MutableState<Boolean>,
-) : SwingNodeUpdater.() -> Unit {
+) : (SwingNodeUpdater<JSplitPane>) -> Unit {
     /**
      * Orientation, weight and location are always set; the three nullable properties go through
      * update with setters that handle null.
      */
-    override fun invoke(updater: SwingNodeUpdater) {
+    override fun invoke(updater: SwingNodeUpdater<JSplitPane>) {
         updater.apply {
             set(orientation, SplitPaneOrientationSetter())
             set(resizeWeight, SplitPaneResizeWeightSetter())

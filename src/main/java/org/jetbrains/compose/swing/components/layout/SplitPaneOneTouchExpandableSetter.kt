@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState
 import javax.swing.JSplitPane
 import org.jetbrains.compose.swing.node.SwingNodeHolder
 
-private class SplitPaneOneTouchExpandableSetter(
+internal class SplitPaneOneTouchExpandableSetter(
     private val lookAndFeelOneTouchExpandable: MutableState<Boolean>,
-) : (SwingNodeHolder, Any?) -> Unit {
+) : (SwingNodeHolder<out JSplitPane>, Any?) -> Unit {
     /**
      * Applies the declared flag, or the recorded look-and-feel default when it is null.
      */
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+    override fun invoke(holder: SwingNodeHolder<out JSplitPane>, value: Any?) {
         val splitPane = holder.component as JSplitPane
         val declared = value as Boolean?
         val lookAndFeelAnswer: Boolean = lookAndFeelOneTouchExpandable.value

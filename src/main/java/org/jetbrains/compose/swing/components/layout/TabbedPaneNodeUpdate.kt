@@ -18,8 +18,8 @@ private class TabbedPaneNodeUpdate(
     private val selectedIndex: Int,
     private val reportedSelection: IntArray,
     private val changeListener: ChangeListener,
-) : SwingNodeUpdater.() -> Unit {
-    override fun invoke(updater: SwingNodeUpdater) {
+) : (SwingNodeUpdater<JTabbedPane>) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater<JTabbedPane>) {
         updater.apply {
             // The mirror is applied before the settle step, which reads the same mirror when
             // choosing the selection.

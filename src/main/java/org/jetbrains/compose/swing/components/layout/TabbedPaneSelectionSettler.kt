@@ -4,7 +4,7 @@ import javax.swing.JTabbedPane
 import javax.swing.event.ChangeListener
 import org.jetbrains.compose.swing.node.MirrorState
 
-private class TabbedPaneSelectionSettler(
+internal class TabbedPaneSelectionSettler(
     private val selectedIndex: Int,
     private val mirror: MirrorState<Int>,
     private val reportedSelection: IntArray,

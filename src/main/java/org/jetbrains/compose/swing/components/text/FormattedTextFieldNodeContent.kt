@@ -19,9 +19,9 @@ internal class FormattedTextFieldNodeContent(
     val mirror: MirrorState<Any?>,
     val editable: Boolean,
     val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JFormattedTextField>) -> Unit {
 
-    override fun invoke(updater: SwingNodeUpdater) {
+    override fun invoke(updater: SwingNodeUpdater<JFormattedTextField>) {
         with(updater) {
 
             set(columns) { (component as JFormattedTextField).columns = it }
@@ -33,8 +33,8 @@ internal class FormattedTextFieldNodeContent(
             declare(
                 value = value,
                 mirror = mirror,
-                getter = FormattedTextFieldValueGetter,
-                setter = FormattedTextFieldValueSetter,
+                read = FormattedTextFieldValueGetter,
+                write = FormattedTextFieldValueSetter,
             )
 
             set(editable) { (component as JFormattedTextField).isEditable = it }

@@ -5,7 +5,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 /**
  * Applies a changed column count; any Number is accepted and truncated to Int.
  */
-internal val PasswordFieldColumnsUpdate: (SwingNodeHolder, Any?) -> Unit =
+internal val PasswordFieldColumnsUpdate: (SwingNodeHolder<*>, Any?) -> Unit =
     { holder, newValue ->
         val component = holder.component
         val newColumns = (newValue as Number).toInt()

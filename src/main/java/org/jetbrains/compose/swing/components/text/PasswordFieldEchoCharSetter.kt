@@ -6,7 +6,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * Applies the echo character; null means use the field's default mask instead of showing plain
  * text.
  */
-internal val PasswordFieldEchoCharSetter: (SwingNodeHolder, Any?) -> Unit =
+internal val PasswordFieldEchoCharSetter: (SwingNodeHolder<*>, Any?) -> Unit =
     { holder, newValue ->
         val component = holder.component
         val newEchoChar = newValue as Char?

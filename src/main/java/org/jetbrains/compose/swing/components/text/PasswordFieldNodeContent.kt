@@ -16,9 +16,9 @@ internal class PasswordFieldNodeContent(
     val value: CharArray,
     val mirror: MirrorState<CharArray>,
     val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<DefaultMaskPasswordField>) -> Unit {
 
-    override fun invoke(updater: SwingNodeUpdater) {
+    override fun invoke(updater: SwingNodeUpdater<DefaultMaskPasswordField>) {
         with(updater) {
 
             // Columns go through update rather than set, so the relayout runs on change rather

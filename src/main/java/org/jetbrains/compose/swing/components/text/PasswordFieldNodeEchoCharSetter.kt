@@ -5,7 +5,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 /**
  * Applies the echo character; null falls back to the field's default mask character.
  */
-internal val PasswordFieldNodeEchoCharSetter: (SwingNodeHolder, Any?) -> Unit =
+internal val PasswordFieldNodeEchoCharSetter: (SwingNodeHolder<*>, Any?) -> Unit =
     { holder, newValue ->
         val component = holder.component
         val newEchoChar = newValue as Char?

@@ -17,9 +17,9 @@ internal class RenderedPaneNodeContent(
     val baseUrl: URL,
     val markup: String,
     val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JEditorPane>) -> Unit {
 
-    override fun invoke(updater: SwingNodeUpdater) {
+    override fun invoke(updater: SwingNodeUpdater<JEditorPane>) {
         with(updater) {
             // A rendered pane is display-only
             set(false) { (component as JEditorPane).isEditable = it }

@@ -1,5 +1,6 @@
 package org.jetbrains.compose.swing.components.text
 
+import javax.swing.JTextArea
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.MirrorState
@@ -19,12 +20,12 @@ internal class TextAreaNodeContent(
     private val wrapStyleWord: Boolean,
     private val tabSize: Int,
     private val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
-    override fun invoke(updater: SwingNodeUpdater) {
+) : (SwingNodeUpdater<JTextArea>) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater<JTextArea>) {
         updater.configure()
     }
 
-    fun SwingNodeUpdater.configure() {
+    fun SwingNodeUpdater<JTextArea>.configure() {
         // Rows and columns use update while the flags below use set, so the two groups may differ
         // in when they reapply.
         update(rows) { component.rows = it }

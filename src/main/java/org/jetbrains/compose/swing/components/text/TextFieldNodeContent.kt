@@ -1,5 +1,6 @@
 package org.jetbrains.compose.swing.components.text
 
+import javax.swing.JTextField
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.MirrorState
@@ -15,12 +16,12 @@ internal class TextFieldNodeContent(
     private val mirror: MirrorState<String>,
     private val editable: Boolean,
     private val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
-    override fun invoke(updater: SwingNodeUpdater) {
+) : (SwingNodeUpdater<JTextField>) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater<JTextField>) {
         updater.configure()
     }
 
-    fun SwingNodeUpdater.configure() {
+    fun SwingNodeUpdater<JTextField>.configure() {
         update(columns) { component.columns = it }
         // Text goes through the mirror state instead of a plain set, so the component's current
         // text is reconciled with the mirror.

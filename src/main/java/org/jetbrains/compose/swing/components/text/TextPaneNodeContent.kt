@@ -14,9 +14,9 @@ internal class TextPaneNodeContent(
     val mirror: MirrorState<String>,
     val editable: Boolean,
     val modifier: SwingModifier,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JTextPane>) -> Unit {
 
-    override fun invoke(updater: SwingNodeUpdater) {
+    override fun invoke(updater: SwingNodeUpdater<JTextPane>) {
         with(updater) {
             // Text is declared before editability, so the initial value is in place before the
             // user can type.
