@@ -55,7 +55,11 @@ public class MirrorState<V>(initial: V) {
     public fun settle(declared: V, read: () -> V, write: (V) -> Unit) {
         this.declared = declared
         writeDeclared = { if (read() != it) write { write(it) } }
-        if (read() != declared) write { write(declared) }
+        if (read() != declared) {
+            // Recorded first, so the component's own change events during the write are not news.
+            shown = declared
+            write { write(declared) }
+        }
         shown = read()
     }
 

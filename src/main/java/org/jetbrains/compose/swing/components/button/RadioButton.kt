@@ -40,7 +40,7 @@ fun RadioButton(
     val newModifier = modifier
         .actionListener<JRadioButton>(selectionListener)
 
-    // The selected value passes through state.sync rather than straight to isSelected.
+    // The selected value passes through state.update rather than straight to isSelected.
     return RadioButtonNode(text, newModifier, selected, state)
 }
 
