@@ -2,15 +2,25 @@ package org.jetbrains.compose.swing.core
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
 import java.awt.Component
 import java.awt.Frame
 import java.awt.Window
+import java.awt.event.HierarchyListener
+import java.awt.event.WindowAdapter
+import java.awt.event.WindowEvent
 
 import javax.swing.JComponent
+import javax.swing.SwingUtilities
 
 import org.jetbrains.compose.swing.annotations.InternalSwingUiApi
 import org.jetbrains.compose.swing.util.Key
@@ -69,3 +79,66 @@ fun Component.findLifecycleOwner(): LifecycleOwner? {
  */
 internal val Window.isMinimized: Boolean
     get() = (this as? Frame)?.let { (it.extendedState and Frame.ICONIFIED) != 0 } ?: false
+
+/**
+ * The [owner] of [component]: the one published on it or an ancestor, else this resolution, whose
+ * lifecycle follows the component's window. Resolved again when the component changes place.
+ */
+internal class LifecycleOwnerResolution(private val component: Component) : LifecycleOwner, RememberObserver {
+    // Unsafe: the registry is driven from the EDT, which is not the main dispatcher it would check.
+    private val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.CREATED }
+
+    override val lifecycle: Lifecycle get() = registry
+
+    /** Snapshot state, so a composition that read it recomposes when the component is resolved again. */
+    var owner: LifecycleOwner by mutableStateOf(component.findLifecycleOwner() ?: this)
+        private set
+
+    private var window: Window? = null
+
+    private val windowListener = object : WindowAdapter() {
+        override fun windowIconified(event: WindowEvent) = follow()
+
+        override fun windowDeiconified(event: WindowEvent) = follow()
+
+        override fun windowClosed(event: WindowEvent) = destroy()
+    }
+
+    // Showing changes arrive here too, so the lifecycle follows the window being shown or hidden.
+    private val hierarchyListener = HierarchyListener { event ->
+        if ((event.changeFlags and PLACE_CHANGE_FLAGS) != 0L) resolve() else follow()
+    }
+
+    override fun onRemembered() {
+        component.addHierarchyListener(hierarchyListener)
+        resolve()
+    }
+
+    override fun onForgotten() = destroy()
+
+    override fun onAbandoned() = destroy()
+
+    private fun resolve() {
+        val next = component as? Window ?: SwingUtilities.getWindowAncestor(component)
+        if (next !== window) {
+            window?.removeWindowListener(windowListener)
+            next?.addWindowListener(windowListener)
+            window = next
+        }
+        owner = component.findLifecycleOwner() ?: this
+        follow()
+    }
+
+    private fun follow() {
+        if (registry.currentState == Lifecycle.State.DESTROYED) return
+        val shown = window?.let { component.isShowing && !it.isMinimized } ?: false
+        registry.currentState = if (shown) Lifecycle.State.RESUMED else Lifecycle.State.CREATED
+    }
+
+    private fun destroy() {
+        component.removeHierarchyListener(hierarchyListener)
+        window?.removeWindowListener(windowListener)
+        window = null
+        registry.currentState = Lifecycle.State.DESTROYED
+    }
+}

@@ -18,10 +18,10 @@ internal class ListBoxItemsNodeUpdate(
     private val selectionMode: Int,
     private val visibleRowCount: Int,
     private val layoutOrientation: Int,
-    private val mirror: MirrorState,
+    private val mirror: MirrorState<Set<Int>>,
     private val selectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
     private val modifier: SwingModifier,
-    private val onSelection: (SwingNodeHolder, Sequence<@kotlin.jvm.JvmSuppressWildcards Int>) -> Unit,
+    private val onSelection: (SwingNodeHolder<JList<*>>, Sequence<@kotlin.jvm.JvmSuppressWildcards Int>) -> Unit,
     private val itemRenderer: ComposingListCellRenderer,
     private val prototypeCellValue: Any?,
     private val fixedCellWidth: Int,
@@ -30,12 +30,12 @@ internal class ListBoxItemsNodeUpdate(
     private val inlinedDeclaredItems: List<@kotlin.jvm.JvmSuppressWildcards Any?>,
     private val inlinedSelectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
     private val inlinedListSelectionListener: ListSelectionListener
-) : Function1<SwingNodeUpdater, Unit> {
+) : Function1<SwingNodeUpdater<JList<*>>, Unit> {
     /**
      * Applies every property of this list box to the node, so the updater can skip setters whose
      * value is unchanged since the last composition.
      */
-    override fun invoke(nodeUpdater: SwingNodeUpdater) {
+    override fun invoke(nodeUpdater: SwingNodeUpdater<JList<*>>) {
         with(nodeUpdater) {
             set(
                 selectionMode,

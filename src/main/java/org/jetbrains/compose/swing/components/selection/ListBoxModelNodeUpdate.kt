@@ -19,10 +19,10 @@ internal class ListBoxModelNodeUpdate(
     private val selectionMode: Int,
     private val visibleRowCount: Int,
     private val layoutOrientation: Int,
-    private val mirror: MirrorState,
+    private val mirror: MirrorState<Set<Int>>,
     private val selectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
     private val modifier: SwingModifier,
-    private val onSelection: (SwingNodeHolder, Sequence<@kotlin.jvm.JvmSuppressWildcards Int>) -> Unit,
+    private val onSelection: (SwingNodeHolder<JList<*>>, Sequence<@kotlin.jvm.JvmSuppressWildcards Int>) -> Unit,
     private val itemRenderer: ComposingListCellRenderer,
     private val prototypeCellValue: Any?,
     private val fixedCellWidth: Int,
@@ -31,12 +31,12 @@ internal class ListBoxModelNodeUpdate(
     private val inlinedModel: @kotlin.jvm.JvmSuppressWildcards ListModel<*>,
     private val inlinedSelectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
     private val inlinedListSelectionListener: ListSelectionListener
-) : Function1<SwingNodeUpdater, Unit> {
+) : Function1<SwingNodeUpdater<JList<*>>, Unit> {
     /**
      * Mirrors the items variant, with the item list replaced by a ListModel. Both paths share the
      * selection, orientation and row-count setters.
      */
-    override fun invoke(nodeUpdater: SwingNodeUpdater) {
+    override fun invoke(nodeUpdater: SwingNodeUpdater<JList<*>>) {
         with(nodeUpdater) {
             set(
                 selectionMode,

@@ -7,8 +7,8 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * Applies pending TreeDeclarations; a null value means nothing is pending and the tree is left
  * untouched.
  */
-internal class PendingSettler : (SwingNodeHolder, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+internal class PendingSettler : (SwingNodeHolder<*>, Any?) -> Unit {
+    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
         val component = holder.component
         val pending = value
         if (pending != null) {

@@ -13,7 +13,7 @@ internal class PreservingSelectionRefresh(
     private val table: JTable,
     private val selectionMirror: MirrorState<Set<Int>>,
     private val selectedRowIndices: Set<Int>,
-    private val listSelectionListener: ListSelectionListener,
+    private val listSelectionListener: ListSelectionListener?,
 ) : (() -> Unit) -> Unit {
     override fun invoke(refresh: () -> Unit) {
         installContent(

@@ -10,11 +10,11 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * settled like a narrowing.
  */
 internal class RootVisibilitySetter(
-    private val selectionMirror: MirrorState,
+    private val selectionMirror: MirrorState<Set<TreePath<*>>>,
     private val selectedPaths: Set<Any?>,
     private val treeSelectionListener: TreeSelectionListener,
-) : (SwingNodeHolder, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+) : (SwingNodeHolder<*>, Any?) -> Unit {
+    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
         val tree = holder.component as JTree
         val visible = value as Boolean
         settleNarrowing(tree, selectionMirror, selectedPaths, treeSelectionListener) {

@@ -13,27 +13,28 @@ import javax.swing.event.RowSorterListener
 import javax.swing.table.TableModel
 import org.jetbrains.compose.swing.node.MirrorState
 import org.jetbrains.compose.swing.node.SwingNodeHolder
+import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 /**
  * Redeclares the row selection and the row filter. When either of them changed, the table
  * content is installed again with the declared selection and the filter from [sortChannel].
  */
-fun Updater<SwingNodeHolder>.declareRowFilter(
+fun SwingNodeUpdater<JTable>.declareRowFilter(
     sortChannel: RowSortChannel,
-    rowFilter: RowFilter<in TableModel, in Int>?,
+    rowFilter: RowFilter<*, *>?,
     mirror: MirrorState<Set<Int>>,
-    declared: Set<Int>?,
-    target: ListSelectionListener
+    selectedRowIndices: Set<Int>,
+    selectedRowListener: ListSelectionListener?
 ) {
     // both declarations are always recorded, so neither may be skipped
-    val selectionChanged = mirror.redeclare(declared)
+    val selectionChanged = mirror.redeclare(selectedRowIndices)
     val filterChanged = sortChannel.redeclareRowFilter(rowFilter)
     // A fresh install object is built only when something changed; otherwise null is passed to
     // set, so an unchanged filter and selection reinstall nothing.
     val install = if (selectionChanged || filterChanged) RowFilterInstall(rowFilter) else null
     set(install) { pending ->
         if (pending != null) {
-            (component as JTable).installContent(mirror, declared, target) {
+            installContent(sortChannel.bind(component), mirror, selectedRowIndices, selectedRowListener) {
                 // The filter is applied inside installContent, so the declared selection is
                 // restored around the filter change rather than lost when rows are re-sorted.
                 sortChannel.install(pending)

@@ -9,11 +9,11 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * Setter for the selection mode; the value is any Number, truncated by toInt.
  */
 internal class SelectionModeSetter(
-    private val selectionMirror: MirrorState,
+    private val selectionMirror: MirrorState<Set<TreePath<*>>>,
     private val selectedPaths: Set<Any?>,
     private val treeSelectionListener: TreeSelectionListener
-) : (SwingNodeHolder, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+) : (SwingNodeHolder<*>, Any?) -> Unit {
+    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
         val component = holder.component
         val mode = (value as Number).toInt()
         val tree = component as JTree

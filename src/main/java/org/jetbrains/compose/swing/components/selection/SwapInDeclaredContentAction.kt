@@ -11,7 +11,7 @@ internal class SwapInDeclaredContentAction(
     private val model: ColumnsTableModel,
     private val declaredRows: List<*>,
     private val declaredColumns: List<*>,
-    private val columnMirror: MirrorState<Any?>,
+    private val columnMirror: MirrorState<*>,
 ) : () -> Unit {
     override fun invoke() {
         // Detach the sort channel from the table before the model is swapped in.

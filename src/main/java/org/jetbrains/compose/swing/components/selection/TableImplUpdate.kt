@@ -5,8 +5,10 @@ import javax.swing.RowFilter
 import javax.swing.event.ListSelectionListener
 import javax.swing.table.TableModel
 import org.jetbrains.compose.swing.modifier.SwingModifier
+import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.MirrorState
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
+import org.jetbrains.compose.swing.node.declare
 
 /**
  * Node update for a table backed by a [TableModel]: applies the selection mirror,
@@ -33,8 +35,8 @@ internal class TableImplUpdate(
     private val model: TableModel,
     private val sortable: Boolean,
     private val columnLayout: TableColumnLayout,
-) : (SwingNodeUpdater) -> Unit {
-    override fun invoke(p1: SwingNodeUpdater) {
+) : (SwingNodeUpdater<JTable>) -> Unit {
+    override fun invoke(p1: SwingNodeUpdater<JTable>) {
         p1.applyMirror(selectionMirror)
         p1.set(
             selectionMode,

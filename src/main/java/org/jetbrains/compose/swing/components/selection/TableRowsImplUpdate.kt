@@ -4,8 +4,10 @@ import javax.swing.JTable
 import javax.swing.RowFilter
 import javax.swing.event.ListSelectionListener
 import org.jetbrains.compose.swing.modifier.SwingModifier
+import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.MirrorState
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
+import org.jetbrains.compose.swing.node.declare
 
 /**
  * Node update for a table built from declared rows. Applies the selection mirror
@@ -34,8 +36,8 @@ internal class TableRowsImplUpdate(
     private val declaredRows: List<DeclaredRow>,
     private val columns: List<TableColumnSpec>,
     private val sortable: Boolean,
-) : (SwingNodeUpdater) -> Unit {
-    override fun invoke(p1: SwingNodeUpdater) {
+) : (SwingNodeUpdater<JTable>) -> Unit {
+    override fun invoke(p1: SwingNodeUpdater<JTable>) {
         p1.applyMirror(selectionMirror)
         p1.set(
             selectionMode,
@@ -54,13 +56,13 @@ internal class TableRowsImplUpdate(
         // differ while the model object stays the same.
         p1.reconcile {
             val table = component as JTable
-            val swapInDeclaredContent = SwapInDeclaredContent(
+            val swapInDeclaredContent = SwapInDeclaredContentAction(
                 sortChannel = sortChannel1,
                 table = table,
-                model = model,
+                model = this@TableRowsImplUpdate.model,
                 declaredRows = declaredRows,
-                columns = columns,
-                mirror = columnMirror1,
+                declaredColumns = columns,
+                columnMirror = columnMirror1,
             )
 
             val preservingSortOrder = PreservingSortOrder(
@@ -71,7 +73,7 @@ internal class TableRowsImplUpdate(
                 columns,
             )
 
-            val preserve = PreservingSelection(
+            val preserve = PreservingSelectionRefresh(
                 table,
                 selectionMirror,
                 selectedRowIndices,

@@ -16,7 +16,7 @@ import org.jetbrains.compose.swing.node.SwingNodeUpdater
  * Applies one JTree's declared state to its Swing node on each update; mirrors go first so the
  * setters below see the current selection and expansion mirror state.
  */
-private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState, expansionMirror: MirrorState, selectionMode: Int, rootVisible: Boolean, isEditable: Boolean, visibleRowCount: Int, toggleClickCount: Int, modifier: SwingModifier, userSelectionListener: TreeSelectionListener?, userExpansionListener: TreeExpansionListener?, treeWillExpandListener: TreeWillExpandListener?, showsRootHandles: Boolean?, rowHeight: Int?, nodeRenderer: ComposingTreeCellRenderer?, mirrors: TreeMirrors, selectedPaths: Set<TreePath>, expandedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener, inlinedModel: TreeModel, inlinedSelectedPaths: Set<TreePath>, inlinedExpandedPaths: Set<TreePath>, inlinedTreeSelectionListener: TreeSelectionListener) : (SwingNodeUpdater) -> Unit {
+private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState<Set<TreePath>>, expansionMirror: MirrorState<Set<TreePath>>, selectionMode: Int, rootVisible: Boolean, isEditable: Boolean, visibleRowCount: Int, toggleClickCount: Int, modifier: SwingModifier, userSelectionListener: TreeSelectionListener?, userExpansionListener: TreeExpansionListener?, treeWillExpandListener: TreeWillExpandListener?, showsRootHandles: Boolean?, rowHeight: Int?, nodeRenderer: ComposingTreeCellRenderer?, mirrors: TreeMirrors<*>, selectedPaths: Set<TreePath>, expandedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener, inlinedModel: TreeModel, inlinedSelectedPaths: Set<TreePath>, inlinedExpandedPaths: Set<TreePath>, inlinedTreeSelectionListener: TreeSelectionListener) : (SwingNodeUpdater<JTree>) -> Unit {
     private val selectionMirror = selectionMirror
     private val expansionMirror = expansionMirror
     private val selectionMode = selectionMode
@@ -39,7 +39,7 @@ private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState, expansi
     private val inlinedSelectedPaths = inlinedSelectedPaths
     private val inlinedExpandedPaths = inlinedExpandedPaths
     private val inlinedTreeSelectionListener = inlinedTreeSelectionListener
-    public override fun invoke(p1: SwingNodeUpdater) {
+    public override fun invoke(p1: SwingNodeUpdater<JTree>) {
         val swingNode = p1
         // Mirrors are applied before any setter runs, because the selection-mode and
         // root-visibility setters read selectionMirror while settling.
@@ -55,8 +55,8 @@ private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState, expansi
         swingNode.set(toggleClickCount) { clickCount -> (component as JTree).toggleClickCount = clickCount }
         // User listeners are attached through the modifier, ahead of the UI-owned properties that
         // wrap it.
-        val treeModifier = modifier.treeListeners(userSelectionListener, userExpansionListener, treeWillExpandListener)
-        applyModifier(swingNode, treeModifier.uiOwnedProperties(showsRootHandles, rowHeight, nodeRenderer))
+        val treeModifier = treeListeners(modifier, userSelectionListener, userExpansionListener, treeWillExpandListener)
+        swingNode.applyModifier(uiOwnedProperties(treeModifier, showsRootHandles, rowHeight, nodeRenderer))
         // A new model is installed and its declarations applied in one settleSelection pass; the
         // true flag marks it as the model-change call, unlike the false in
         // TreeNodeSettleSelection.

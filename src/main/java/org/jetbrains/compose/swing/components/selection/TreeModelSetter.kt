@@ -10,12 +10,12 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * ClassCastException.
  */
 internal class TreeModelSetter(
-    private val mirrors: TreeMirrors,
+    private val mirrors: TreeMirrors<*>,
     private val selectedPaths: Set<Any?>,
     private val expandedPaths: Set<Any?>,
     private val treeSelectionListener: TreeSelectionListener
-) : (SwingNodeHolder, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+) : (SwingNodeHolder<*>, Any?) -> Unit {
+    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
         val tree = holder.component as JTree
         // Declarations are rebuilt on each call so the model installs against the current
         // selection and expansion sets.

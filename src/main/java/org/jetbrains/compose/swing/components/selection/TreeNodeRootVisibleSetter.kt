@@ -10,11 +10,11 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 /**
  * Setter for JTree root visibility; the value must be a Boolean or the cast fails.
  */
-internal class TreeNodeRootVisibleSetter(selectionMirror: MirrorState, selectedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener) : (SwingNodeHolder, Any) -> Unit {
+internal class TreeNodeRootVisibleSetter(selectionMirror: MirrorState<Set<TreePath>>, selectedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener) : (SwingNodeHolder<*>, Any?) -> Unit {
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder, it: Any) {
+    public override fun invoke(holder: SwingNodeHolder<*>, it: Any?) {
         val visible = it as Boolean
         val tree = holder.component as JTree
         // Toggling root visibility can change which rows exist, so the selection is reconciled

@@ -11,8 +11,8 @@ import org.jetbrains.compose.swing.node.MirrorState
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 private class TreeValuesContent<T>(
-    private val selectionMirror: MirrorState<T>,
-    private val expansionMirror: MirrorState<T>,
+    private val selectionMirror: MirrorState<Set<TreePath<T>>>,
+    private val expansionMirror: MirrorState<Set<TreePath<T>>>,
     private val selectionMode: Int,
     private val rootVisible: Boolean,
     private val isEditable: Boolean,
@@ -26,21 +26,21 @@ private class TreeValuesContent<T>(
     private val rowHeight: Int?,
     private val nodeRenderer: ComposingTreeCellRenderer?,
     private val mirrors: TreeMirrors<T>,
-    private val selectedPaths: Set<TreePath<T>>?,
-    private val expandedPaths: Set<TreePath<T>>?,
-    private val treeSelectionListener: TreeSelectionListener?,
+    private val selectedPaths: Set<TreePath<T>>,
+    private val expandedPaths: Set<TreePath<T>>,
+    private val treeSelectionListener: TreeSelectionListener,
     private val root: T?,
     private val children: (T) -> List<T>,
     private val label: (T) -> String?,
     private val hasChildren: (T) -> Boolean?,
-    private val inlinedSelectedPaths: Set<TreePath<T>>?,
-    private val inlinedExpandedPaths: Set<TreePath<T>>?,
-    private val inlinedTreeSelectionListener: TreeSelectionListener?,
+    private val inlinedSelectedPaths: Set<TreePath<T>>,
+    private val inlinedExpandedPaths: Set<TreePath<T>>,
+    private val inlinedTreeSelectionListener: TreeSelectionListener,
     private val builtModel: Array<DeclaredTreeModel?>,
     private val currentNodeEdit: State<NodeEditScope<*, *>?>,
-) : (SwingNodeUpdater) -> Unit {
+) : (SwingNodeUpdater<JTree>) -> Unit {
 
-    override fun invoke(swingNode: SwingNodeUpdater) {
+    override fun invoke(swingNode: SwingNodeUpdater<JTree>) {
         // Both mirrors are applied before any setter runs, so the setters below see current mirror
         // state.
         swingNode.applyMirror(selectionMirror)
@@ -49,7 +49,7 @@ private class TreeValuesContent<T>(
         // The selection mode setter also receives the declared selection and listener, so it can
         // work with both when the mode changes.
         swingNode.set(selectionMode, SelectionModeSetter(selectionMirror, selectedPaths, treeSelectionListener))
-        swingNode.set(rootVisible, RootVisibleSetter(selectionMirror, selectedPaths, treeSelectionListener))
+        swingNode.set(rootVisible, RootVisibilitySetter(selectionMirror, selectedPaths, treeSelectionListener))
         swingNode.set(isEditable) {
             (component as JTree).isEditable = it
         }
@@ -74,7 +74,7 @@ private class TreeValuesContent<T>(
 
         // A new TreeContent is built from root, children, label and hasChildren on every call; the
         // setter receives the inlined declarations and the shared builtModel array.
-        swingNode.set(TreeContent(root, children, label, hasChildren), TreeContentSetter(
+        swingNode.set(TreeContent(root, children, label, hasChildren), TreeValuesSetter(
             mirrors,
             inlinedSelectedPaths,
             inlinedExpandedPaths,
@@ -98,10 +98,10 @@ private class TreeValuesContent<T>(
         // When nothing changed the value is null, so the setter block does nothing.
         swingNode.set(declarations) { pending ->
             if (pending != null) {
-                (component as JTree).settleSelection(pending) {
+                settleSelection(component, pending) {
                     // The declarations are applied inside settleSelection on the JTree rather than
                     // set directly.
-                    applyDeclarations(pending, false)
+                    applyDeclarations(this, pending, false)
                 }
             }
         }

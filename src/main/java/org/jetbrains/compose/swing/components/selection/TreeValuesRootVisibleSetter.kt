@@ -10,11 +10,11 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 /**
  * Same behaviour as TreeNodeRootVisibleSetter: root visibility is set inside settleNarrowing.
  */
-private class TreeValuesRootVisibleSetter(selectionMirror: MirrorState, selectedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener) : (SwingNodeHolder, Any) -> Unit {
+private class TreeValuesRootVisibleSetter(selectionMirror: MirrorState<Set<TreePath>>, selectedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener) : (SwingNodeHolder<*>, Any) -> Unit {
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder, it: Any) {
+    public override fun invoke(holder: SwingNodeHolder<*>, it: Any) {
         val visible = it as Boolean
         val tree = holder.component as JTree
         // Changing root visibility can alter the selectable rows, so selection is reconciled

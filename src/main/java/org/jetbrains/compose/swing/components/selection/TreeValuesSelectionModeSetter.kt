@@ -11,11 +11,11 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * Same behaviour as TreeNodeSelectionModeSetter: the selection mode is set inside settleNarrowing
  * using the declared paths.
  */
-private class TreeValuesSelectionModeSetter(selectionMirror: MirrorState, selectedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener) : (SwingNodeHolder, Any) -> Unit {
+private class TreeValuesSelectionModeSetter(selectionMirror: MirrorState<Set<TreePath>>, selectedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener) : (SwingNodeHolder<*>, Any) -> Unit {
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder, it: Any) {
+    public override fun invoke(holder: SwingNodeHolder<*>, it: Any) {
         val mode = it as Number
         val tree = holder.component as JTree
         // A narrower mode may drop selected paths, so the declared selection is settled around the

@@ -11,16 +11,16 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * update it in place.
  */
 internal class TreeValuesSetter(
-    private val mirrors: TreeMirrors,
+    private val mirrors: TreeMirrors<*>,
     private val selectedPaths: Set<Any?>,
     private val expandedPaths: Set<Any?>,
     private val treeSelectionListener: TreeSelectionListener,
     private val builtModels: Array<DeclaredTreeModel?>,
     private val currentNodeEdit: State<NodeEdit?>
-) : (SwingNodeHolder, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder, value: Any?) {
+) : (SwingNodeHolder<*>, Any?) -> Unit {
+    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
         val tree = holder.component as JTree
-        val content = value as TreeContent
+        val content = value as TreeContent<*>
         val declarations = TreeDeclarations(mirrors, selectedPaths, expandedPaths, treeSelectionListener)
         // Reuse the previously built model only while it is still installed and can take the new content.
         val installed = builtModels[0]?.takeIf { it === tree.model && it.accepts(content) }
