@@ -35,6 +35,11 @@ import org.jetbrains.compose.swing.components.CheckBoxMenuItem
 import org.jetbrains.compose.swing.components.Menu
 import org.jetbrains.compose.swing.components.Separator
 import org.jetbrains.compose.swing.components.Tray
+import org.jetbrains.compose.swing.components.TrayMenuHost
+import org.jetbrains.compose.swing.components.MenuItem
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCompositionContext
+import javax.swing.JMenuItem
 import org.jetbrains.compose.swing.components.button.CheckBox
 import org.jetbrains.compose.swing.components.button.RadioButton
 import org.jetbrains.compose.swing.components.button.ToggleButton
@@ -233,6 +238,25 @@ class ComponentsTest {
         }.use {
             val label = showingWindow().let { w -> onEdt { w.find<JLabel>() } }
             waitUntil { label.preferredSize == size && label.minimumSize == size && label.maximumSize == size }
+        }
+    }
+
+    @Test
+    fun `the tray menu is composed into a popup at the cursor and disposed when it hides`() {
+        var opened = 0
+        lateinit var host: TrayMenuHost
+        TestApplication {
+            Window(onCloseRequest = {}) {}
+            val context = rememberCompositionContext()
+            host = remember { TrayMenuHost(context) { MenuItem("Open", onClick = { opened++ }) } }
+        }.use {
+            showingWindow()
+            onEdt { host.showMenu(20, 20) }
+            val item = onEdt { java.awt.Window.getWindows().flatMap { it.descendants().toList() }.filterIsInstance<JMenuItem>().single { it.isShowing } }
+            onEdt { item.doClick() }
+            assertEquals(1, opened)
+            onEdt { host.closeMenu() }
+            waitUntil("menu composition disposed with the popup") { item.parent == null && !item.isShowing }
         }
     }
 }
