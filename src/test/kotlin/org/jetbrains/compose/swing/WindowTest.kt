@@ -98,7 +98,8 @@ class WindowTest {
                 localWindow = LocalWindow.current
                 MenuBar { Menu("File") { MenuItem("Count", onClick = { menuClicks++ }) } }
                 GlassPane { SwingNode(factory = { JLabel("over") }) }
-                Dialog(onCloseRequest = {}, owner = window, title = "A dialog") {
+                val modality = java.awt.Dialog.ModalityType.APPLICATION_MODAL
+                Dialog(onCloseRequest = {}, owner = window, title = "A dialog", modality = modality) {
                     SwingNode(factory = { JLabel("in dialog") })
                 }
             }

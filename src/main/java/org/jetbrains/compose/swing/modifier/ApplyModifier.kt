@@ -2,10 +2,28 @@ package org.jetbrains.compose.swing.modifier
 
 import java.awt.Component
 import java.util.WeakHashMap
+import javax.swing.JComponent
+import org.jetbrains.compose.swing.util.Key
+import org.jetbrains.compose.swing.util.get
+import org.jetbrains.compose.swing.util.set
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
-/** The chain state of each component a modifier was applied to, by either entry point. */
-private val modifierStates = WeakHashMap<Component, SwingModifierState>()
+/**
+ * The chain state of each component a modifier was applied to, by either entry point: a client
+ * property of a JComponent (so it goes with the component), else an entry of [awtStates].
+ */
+private val MODIFIER_STATE = Key<SwingModifierState>("org.jetbrains.compose.swing.modifierState")
+private val awtStates = WeakHashMap<Component, SwingModifierState>()
+
+private var Component.modifierState: SwingModifierState?
+    get() = if (this is JComponent) this[MODIFIER_STATE] else awtStates[this]
+    set(value) {
+        when {
+            this is JComponent -> this[MODIFIER_STATE] = value
+            value == null -> awtStates.remove(this)
+            else -> awtStates[this] = value
+        }
+    }
 
 /**
  * Applies [modifier] to the node's component whenever it changes (see [SwingModifier]).
@@ -18,7 +36,7 @@ fun <T : Component> SwingNodeUpdater<T>.applyModifier(modifier: SwingModifier) =
  * are detached, kept ones take the incoming element, and new ones are created, attached and updated.
  */
 internal fun applyModifierTo(component: Component, modifier: SwingModifier) {
-    val state = modifierStates.getOrPut(component) { SwingModifierState() }
+    val state = component.modifierState ?: SwingModifierState().also { component.modifierState = it }
     if (state.applied == modifier) return
     modifier.foldIn(state) { incoming, element ->
         if (element.additive) incoming.incomingAdditive += element else incoming.incomingKeyed[element.key] = element
@@ -46,7 +64,8 @@ internal fun applyModifierTo(component: Component, modifier: SwingModifier) {
 
 /** Detaches every node of [component]'s chain; called when its node is released. */
 internal fun releaseModifierState(component: Component) {
-    val state = modifierStates.remove(component) ?: return
+    val state = component.modifierState ?: return
+    component.modifierState = null
     state.records.values.forEach { it.detach() }
     state.additiveRecords.forEach { it.detach() }
 }
