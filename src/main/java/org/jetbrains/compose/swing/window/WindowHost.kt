@@ -60,8 +60,9 @@ internal fun <W> HostWindow(
         val scope = object : WindowScope {
             override val window: Window get() = window
         }
+        val windowState = mutableStateOf<Window>(window)
         val registration = hostContent(contentPane, parent) {
-            ProvideWindowLocals(mutableStateOf(window), contentPane) {
+            ProvideWindowLocals(windowState, contentPane) {
                 CompositionLocalProvider(LocalLifecycleOwner provides rememberLifecycleOwner(window)) {
                     scope.currentContent()
                 }
