@@ -203,21 +203,23 @@ class ComponentsTest {
     }
 
     @Test
-    fun `a tray where none is supported warns and adds nothing`() {
+    fun `a tray shows its icon where a tray is supported, and warns once where none is`() {
         val err = ByteArrayOutputStream()
         val saved = System.err
         System.setErr(PrintStream(err, true))
+        val supported = java.awt.SystemTray.isSupported()
         try {
             TestApplication {
                 Window(onCloseRequest = {}) {}
-                Tray(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), onAction = {})
-            }.use { showingWindow() }
+                Tray(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), onAction = {}, tooltip = "tip")
+            }.use {
+                showingWindow()
+                if (supported) waitUntil { java.awt.SystemTray.getSystemTray().trayIcons.singleOrNull()?.toolTip == "tip" }
+            }
         } finally {
             System.setErr(saved)
         }
-        if (!java.awt.SystemTray.isSupported()) {
-            assertEquals(1, Regex("system tray is not supported").findAll(err.toString()).count())
-        }
+        assertEquals(if (supported) 0 else 1, Regex("system tray is not supported").findAll(err.toString()).count())
     }
 
     @Test
