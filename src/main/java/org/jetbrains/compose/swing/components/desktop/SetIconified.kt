@@ -18,11 +18,6 @@ internal class SetIconified(
         } catch (_: PropertyVetoException) {
             // A vetoed change leaves the frame in the state it chose to keep.
         }
-        // Bounds are declared through update, which skips creation, so a normal frame gets them here, and one
-        // restored gets them rather than those the desktop remembered.
-        if (!frame.isMaximum && !frame.isIcon) {
-            applied.bounds = target.value.bounds
-            frame.bounds = target.value.bounds
-        }
+        frame.takeTargetBoundsWhenNormal(applied, target)
     }
 }

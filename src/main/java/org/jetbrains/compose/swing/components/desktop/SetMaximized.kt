@@ -18,11 +18,17 @@ internal class SetMaximized(
         } catch (_: PropertyVetoException) {
             // A vetoed change leaves the frame in the state it chose to keep.
         }
-        // Bounds are declared through update, which skips creation, so a normal frame gets them here, and one
-        // restored gets them rather than those the desktop remembered.
-        if (!frame.isMaximum && !frame.isIcon) {
-            applied.bounds = target.value.bounds
-            frame.bounds = target.value.bounds
-        }
+        frame.takeTargetBoundsWhenNormal(applied, target)
+    }
+}
+
+/**
+ * Bounds are declared through update, which skips creation, so a normal frame gets them here, and one
+ * restored gets them rather than those the desktop remembered.
+ */
+internal fun JInternalFrame.takeTargetBoundsWhenNormal(applied: AppliedFrameState, target: State<InternalFrameState>) {
+    if (!isMaximum && !isIcon) {
+        applied.bounds = target.value.bounds
+        bounds = target.value.bounds
     }
 }
