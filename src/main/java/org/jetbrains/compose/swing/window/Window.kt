@@ -4,7 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import java.awt.Component
 import java.awt.Dialog
@@ -12,24 +14,22 @@ import java.awt.Dimension
 import java.awt.Frame
 import java.awt.Image
 import java.awt.Window
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import org.jetbrains.compose.swing.node.MenuApplier
-import org.jetbrains.compose.swing.node.SwingApplier
-import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import javax.swing.JDialog
 import javax.swing.JFrame
 import javax.swing.JMenuBar
 import javax.swing.JPanel
 import javax.swing.OverlayLayout
 import kotlin.system.exitProcess
-import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.remember
-import org.jetbrains.compose.swing.core.SwingFrameClock
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.swing.annotations.SwingComposable
 import org.jetbrains.compose.swing.constants.WindowExtendedState
+import org.jetbrains.compose.swing.core.SwingFrameClock
+import org.jetbrains.compose.swing.node.MenuApplier
+import org.jetbrains.compose.swing.node.SwingApplier
 
 /**
  * Runs [content] on the Event Dispatch Thread until the application exits (see [ApplicationScope]),
@@ -137,8 +137,7 @@ public fun rememberDialogState(
 @Composable
 public fun WindowScope.GlassPane(
     content: @Composable () -> Unit
-): Unit = HostInRootPane(content, ::SwingApplier, create = { JPanel().apply { isOpaque = false; layout = OverlayLayout(this) } }) {
-    rootPane, pane ->
+): Unit = HostInRootPane(content, ::SwingApplier, create = { transparentOverlayPanel() }) { rootPane, pane ->
     val previous = rootPane.glassPane
     rootPane.glassPane = pane
     pane.isVisible = true
@@ -188,3 +187,9 @@ public fun rememberWindowState(
     size: Dimension? = null,
     @WindowExtendedState extendedState: Int = Frame.NORMAL,
 ): WindowState = remember { WindowState(position, size, extendedState) }
+
+/** A see-through panel whose children all cover it, one over another. */
+private fun transparentOverlayPanel() = JPanel().apply {
+    isOpaque = false
+    layout = OverlayLayout(this)
+}
