@@ -31,6 +31,7 @@ import org.jetbrains.compose.swing.core.KeepEnclosingApplicationAlive
 import org.jetbrains.compose.swing.core.SwingFrameClock
 import org.jetbrains.compose.swing.core.hostContent
 import org.jetbrains.compose.swing.core.rememberLifecycleOwner
+import org.jetbrains.compose.swing.core.setCompositionContext
 import org.jetbrains.compose.swing.core.setSwingRecomposer
 import org.jetbrains.compose.swing.node.SwingNodeHolder
 
@@ -54,6 +55,11 @@ internal fun <W> HostWindow(
     val currentOnCloseRequest by rememberUpdatedState(onCloseRequest)
     val currentOnGeometry by rememberUpdatedState(onGeometry)
     val currentContent by rememberUpdatedState(content)
+    // The window's components, composed or not, find the enclosing composition as their parent.
+    DisposableEffect(window) {
+        window.rootPane.setCompositionContext(parent)
+        ContentParentDisposer(window.rootPane)
+    }
     DisposableEffect(window) {
         window.setSwingRecomposer(SwingFrameClock.of(parent.effectCoroutineContext))
         val contentPane = window.contentPane as JComponent
