@@ -6,7 +6,7 @@ import java.awt.Component
  * Binds [state] to the component of type [targetClass]: [attach] runs when the element enters the
  * chain or the state changes, and [detach] when it leaves or before another state is attached.
  */
-fun <C : Component, S : Any> SwingModifier.binding(
+internal fun <C : Component, S : Any> SwingModifier.binding(
     targetClass: Class<C>,
     state: S,
     attach: (S, C) -> Unit,

@@ -7,8 +7,8 @@ import java.util.WeakHashMap
 /**
  * Installs a child in its host instead of `Container.add`; the returned function uninstalls it.
  */
-public interface SlotAttachment {
-    public fun install(host: Container, component: Component, index: Int): () -> Unit
+internal interface SlotAttachment {
+    fun install(host: Container, component: Component, index: Int): () -> Unit
 }
 
 /** The attachment each child component is installed through, set by its `slot` modifier. */

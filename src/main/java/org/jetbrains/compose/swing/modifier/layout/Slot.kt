@@ -9,7 +9,7 @@ import org.jetbrains.compose.swing.node.slotAttachments
  * Marks that the component is installed in its parent through [attachment] instead of
  * `Container.add`; [name] tells slots apart.
  */
-fun SwingModifier.slot(name: String, attachment: SlotAttachment): SwingModifier =
+internal fun SwingModifier.slot(name: String, attachment: SlotAttachment): SwingModifier =
     then(SlotElement(name, attachment))
 
 private class SlotElement(
