@@ -229,6 +229,8 @@ class ComponentsTest {
             panel.preferredSize = Dimension(50, 50)
             val pane = JScrollPane(panel).apply { setSize(200, 30); doLayout() }
             pane.viewport.setSize(200, 30)
+            // The viewport's own preferred size must not stand in for the panel's.
+            pane.viewport.preferredSize = Dimension(10, 10)
             assertTrue(panel.scrollableTracksViewportWidth)
             assertEquals(false, panel.scrollableTracksViewportHeight)
         }

@@ -21,7 +21,7 @@ internal fun scrollablePage(visibleRect: Rectangle, orientation: Int): Int =
 internal fun JComponent.fillsViewport(side: (Dimension) -> Int): Boolean =
     (parent as? JViewport)?.run {
         val viewportSide = side(size)
-        val contentSize = preferredSize
+        val contentSize = this@fillsViewport.preferredSize
         val contentSide = side(contentSize)
         viewportSide > contentSide
     } ?: false

@@ -7,6 +7,7 @@ import java.awt.event.HierarchyEvent
 import javax.swing.JToolBar
 import javax.swing.SwingConstants
 import javax.swing.SwingUtilities
+import javax.swing.UIManager
 import javax.swing.plaf.basic.BasicToolBarUI
 import org.jetbrains.compose.swing.constants.Orientation
 import org.jetbrains.compose.swing.core.reportCallerFailure
@@ -56,7 +57,7 @@ fun ToolBar(
         update = {
             set(orientation) { this@set.orientation = it }
             set(floatable) { this@set.isFloatable = it }
-            update(rollover) { this@update.isRollover = it ?: this@update.isRollover }
+            update(rollover) { this@update.isRollover = it ?: UIManager.getBoolean(ROLLOVER_DEFAULT) }
             applyModifier(
                 modifier.hierarchyListener { event ->
                     if (event.changeFlags and HierarchyEvent.PARENT_CHANGED.toLong() == 0L) return@hierarchyListener
