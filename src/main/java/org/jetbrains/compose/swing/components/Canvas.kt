@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("ComponentsKt")
+
 package org.jetbrains.compose.swing.components
 
 import androidx.compose.runtime.Composable
