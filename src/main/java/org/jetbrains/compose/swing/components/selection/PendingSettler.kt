@@ -8,12 +8,10 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * untouched.
  */
 internal class PendingSettler : (SwingNodeHolder<*>, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
-        val component = holder.component
-        val pending = value
+    override fun invoke(holder: SwingNodeHolder<*>, pending: Any?) {
         if (pending != null) {
             val declarations = pending as TreeDeclarations
-            val tree = component as JTree
+            val tree = holder.component as JTree
             // Declarations are applied inside settleSelection, with false as the last argument.
             settleSelection(tree, declarations) { applyDeclarations(it, declarations, false) }
         }

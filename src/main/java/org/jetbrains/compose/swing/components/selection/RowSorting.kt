@@ -13,8 +13,6 @@ import javax.swing.table.TableModel
 import javax.swing.table.TableRowSorter
 import org.jetbrains.compose.swing.node.MirrorState
 
-internal typealias RowSortKey = RowSorter.SortKey
-
 /**
  * The row sorting of a table: the table's sorter, the declared row filter, and the latest sorter
  * listener of [target], told of the sorter events that the program did not cause.
@@ -69,7 +67,7 @@ public class RowSortChannel internal constructor(
     }
 
     /** Makes the columns of [table] [sortable] and sorts it by [keys]; null keys keep the sort. */
-    internal fun restore(table: JTable, sortable: Boolean, keys: List<RowSortKey>?) {
+    internal fun restore(table: JTable, sortable: Boolean, keys: List<RowSorter.SortKey>?) {
         val sorter = sorterOf(table)
         val rows = sorter as? DefaultRowSorter<*, *>
         if (rows != null) repeat(table.model.columnCount) { rows.setSortable(it, sortable) }
@@ -102,13 +100,13 @@ internal fun installContent(
 }
 
 /** Reads the sort keys of the table's sorter. */
-internal class SortKeysReader(private val channel: RowSortChannel) : (JTable) -> List<RowSortKey>? {
-    override fun invoke(table: JTable): List<RowSortKey>? = channel.sorterOf(table).sortKeys.toList()
+internal class SortKeysReader(private val channel: RowSortChannel) : (JTable) -> List<RowSorter.SortKey>? {
+    override fun invoke(table: JTable): List<RowSorter.SortKey>? = channel.sorterOf(table).sortKeys.toList()
 }
 
 /** Sorts the table by the declared keys; null keys leave the sort to the user. */
-internal class SortKeysWriter(private val channel: RowSortChannel) : (JTable, List<RowSortKey>?) -> Unit {
-    override fun invoke(table: JTable, keys: List<RowSortKey>?) {
+internal class SortKeysWriter(private val channel: RowSortChannel) : (JTable, List<RowSorter.SortKey>?) -> Unit {
+    override fun invoke(table: JTable, keys: List<RowSorter.SortKey>?) {
         if (keys != null) channel.mirror.write { channel.sorterOf(table).sortKeys = keys }
     }
 }
@@ -118,7 +116,7 @@ internal class PreservingSortOrder(
     private val channel: RowSortChannel,
     private val table: JTable,
     private val sortable: Boolean,
-    private val sortKeys: List<RowSortKey>?,
+    private val sortKeys: List<RowSorter.SortKey>?,
     private val columns: List<TableColumnSpec>,
 ) : (() -> Unit) -> Unit {
     override fun invoke(refresh: () -> Unit) {

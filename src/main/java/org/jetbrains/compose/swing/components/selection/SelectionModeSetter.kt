@@ -14,9 +14,8 @@ internal class SelectionModeSetter(
     private val treeSelectionListener: TreeSelectionListener
 ) : (SwingNodeHolder<*>, Any?) -> Unit {
     override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
-        val component = holder.component
         val mode = (value as Number).toInt()
-        val tree = component as JTree
+        val tree = holder.component as JTree
         // Narrowing the mode can drop selected paths, so the change runs inside settleNarrowing
         // with the mirror and listener.
         settleNarrowing(tree, selectionMirror, selectedPaths, treeSelectionListener) {

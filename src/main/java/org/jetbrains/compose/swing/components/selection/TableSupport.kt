@@ -2,6 +2,7 @@ package org.jetbrains.compose.swing.components.selection
 
 import androidx.compose.runtime.Composable
 import javax.swing.JTable
+import javax.swing.RowSorter
 import javax.swing.event.ChangeEvent
 import javax.swing.event.ListSelectionEvent
 import javax.swing.event.ListSelectionListener
@@ -140,7 +141,7 @@ internal class TableSortableUpdate(
     private val selected: Set<Int>,
     private val listener: ListSelectionListener?,
     private val channel: RowSortChannel,
-    private val sortKeys: List<RowSortKey>?,
+    private val sortKeys: List<RowSorter.SortKey>?,
 ) : (SwingNodeHolder<out JTable>, Any?) -> Unit {
     override fun invoke(holder: SwingNodeHolder<out JTable>, value: Any?) {
         val table = holder.component
@@ -149,7 +150,7 @@ internal class TableSortableUpdate(
 }
 
 /** Swaps [model] into [table] with a sorter for it on [sorted], keeping the declared selection and sort. */
-internal class TableImplRefresh(
+internal class TableModelRefresh(
     private val table: JTable,
     private val selectionMirror: MirrorState<Set<Int>>,
     private val selectedRowIndices: Set<Int>,
@@ -157,7 +158,7 @@ internal class TableImplRefresh(
     private val sortChannel: RowSortChannel,
     private val sorted: JTable,
     private val sortable: Boolean,
-    private val sortKeys: List<RowSortKey>?,
+    private val sortKeys: List<RowSorter.SortKey>?,
     private val model: TableModel,
 ) : () -> Unit {
     override fun invoke() = installContent(table, selectionMirror, selectedRowIndices, listener) {

@@ -14,8 +14,8 @@ internal class TreeNodeRootVisibleSetter(selectionMirror: MirrorState<Set<TreePa
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder<*>, it: Any?) {
-        val visible = it as Boolean
+    public override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
+        val visible = value as Boolean
         val tree = holder.component as JTree
         // Toggling root visibility can change which rows exist, so the selection is reconciled
         // afterwards.

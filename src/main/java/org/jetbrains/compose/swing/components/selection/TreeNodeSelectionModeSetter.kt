@@ -15,8 +15,8 @@ internal class TreeNodeSelectionModeSetter(selectionMirror: MirrorState<Set<Tree
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder<*>, it: Any?) {
-        val mode = it as Number
+    public override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
+        val mode = value as Number
         val tree = holder.component as JTree
         // Mode changes may narrow the selection, so they are wrapped to reconcile it against the
         // declared paths.

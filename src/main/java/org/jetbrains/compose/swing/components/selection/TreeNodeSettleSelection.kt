@@ -8,8 +8,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * Applies pending TreeDeclarations to the tree; a null value means nothing changed and is skipped.
  */
 internal class TreeNodeSettleSelection : (SwingNodeHolder<*>, Any?) -> Unit {
-    public override fun invoke(holder: SwingNodeHolder<*>, it: Any?) {
-        val pending = it
+    public override fun invoke(holder: SwingNodeHolder<*>, pending: Any?) {
         if (pending == null) {
             return
         }

@@ -51,13 +51,13 @@ private class TreeValuesContent<T>(
         swingNode.set(selectionMode, SelectionModeSetter(selectionMirror, selectedPaths, treeSelectionListener))
         swingNode.set(rootVisible, RootVisibilitySetter(selectionMirror, selectedPaths, treeSelectionListener))
         swingNode.set(isEditable) {
-            (component as JTree).isEditable = it
+            component.isEditable = it
         }
         swingNode.set(visibleRowCount) {
-            (component as JTree).visibleRowCount = it
+            component.visibleRowCount = it
         }
         swingNode.set(toggleClickCount) {
-            (component as JTree).toggleClickCount = it
+            component.toggleClickCount = it
         }
 
         // User listeners are wrapped into the modifier first; UI-owned properties are layered on

@@ -14,8 +14,8 @@ private class TreeValuesRootVisibleSetter(selectionMirror: MirrorState<Set<TreeP
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder<*>, it: Any) {
-        val visible = it as Boolean
+    public override fun invoke(holder: SwingNodeHolder<*>, value: Any) {
+        val visible = value as Boolean
         val tree = holder.component as JTree
         // Changing root visibility can alter the selectable rows, so selection is reconciled
         // around it.

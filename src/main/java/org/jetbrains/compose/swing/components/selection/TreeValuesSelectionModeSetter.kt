@@ -15,8 +15,8 @@ private class TreeValuesSelectionModeSetter(selectionMirror: MirrorState<Set<Tre
     private val selectionMirror = selectionMirror
     private val selectedPaths = selectedPaths
     private val treeSelectionListener = treeSelectionListener
-    public override fun invoke(holder: SwingNodeHolder<*>, it: Any) {
-        val mode = it as Number
+    public override fun invoke(holder: SwingNodeHolder<*>, value: Any) {
+        val mode = value as Number
         val tree = holder.component as JTree
         // A narrower mode may drop selected paths, so the declared selection is settled around the
         // change.

@@ -2,6 +2,7 @@ package org.jetbrains.compose.swing.components.selection
 
 import javax.swing.JTable
 import javax.swing.RowFilter
+import javax.swing.RowSorter
 import javax.swing.event.ListSelectionListener
 import javax.swing.table.TableModel
 import org.jetbrains.compose.swing.modifier.SwingModifier
@@ -16,7 +17,7 @@ import org.jetbrains.compose.swing.node.declare
  * on the [JTable], declares column layout, row filter and sort keys, and applies
  * the table modifier.
  */
-internal class TableImplUpdate(
+internal class TableModelNodeUpdate(
     private val selectionMirror: MirrorState<Set<Int>>,
     private val selectionMode: Int,
     private val autoResizeMode: Int,
@@ -27,8 +28,8 @@ internal class TableImplUpdate(
     private val rowFilter: RowFilter<*, *>?,
     private val selectedRowIndices: Set<Int>,
     private val listSelectionListener: ListSelectionListener?,
-    private val sortKeys: List<RowSortKey>?,
-    private val sortMirror: MirrorState<List<RowSortKey>?>,
+    private val sortKeys: List<RowSorter.SortKey>?,
+    private val sortMirror: MirrorState<List<RowSorter.SortKey>?>,
     private val modifier: SwingModifier,
     private val rowHeight: Int?,
     private val cellCompositions: TableCellCompositions?,
@@ -36,85 +37,69 @@ internal class TableImplUpdate(
     private val sortable: Boolean,
     private val columnLayout: TableColumnLayout,
 ) : (SwingNodeUpdater<JTable>) -> Unit {
-    override fun invoke(p1: SwingNodeUpdater<JTable>) {
-        p1.applyMirror(selectionMirror)
-        p1.set(
+    override fun invoke(updater: SwingNodeUpdater<JTable>) {
+        updater.applyMirror(selectionMirror)
+        updater.set(
             selectionMode,
             SelectionModeUpdate(selectionMirror, selectedRowIndices, listSelectionListener),
         )
-        p1.set(autoResizeMode, AutoResizeModeUpdate())
+        updater.set(autoResizeMode, AutoResizeModeUpdate())
 
-        val sortChannel1 = sortChannel
-        val columnChannel1 = columnChannel
-        p1.set(fillsViewportHeight, FillsViewportHeightUpdate())
-
-        val columnMirror1 = columnMirror
-        val selectionMirror1 = selectionMirror
-
-        val selectedRowIndices1 = selectedRowIndices
-        val listener1 = listSelectionListener
-        val sortKeys1 = sortKeys
+        updater.set(fillsViewportHeight, FillsViewportHeightUpdate())
 
         // Runs only when the model changes; the refresh installs the new model inside
         // preserveAcross so column layout survives the model swap.
-        p1.set(model) { m ->
-            val table1 = component as JTable
-            val columnLayout2 = columnChannel1
-            val columnModel1 = table1.columnModel
-            columnLayout2.preserveAcross(
-                columnModel = columnModel1,
+        updater.set(model) { m ->
+            val table = component
+            columnChannel.preserveAcross(
+                columnModel = table.columnModel,
                 layout = columnLayout,
-                refresh = TableImplRefresh(
-                    table1,
+                refresh = TableModelRefresh(
+                    table,
                     selectionMirror,
-                    selectedRowIndices1,
-                    listener1,
-                    sortChannel1,
-                    table1,
+                    selectedRowIndices,
+                    listSelectionListener,
+                    sortChannel,
+                    table,
                     sortable,
-                    sortKeys1,
+                    sortKeys,
                     m,
                 ),
             )
         }
 
-        val selectionMirror2 = selectionMirror
-        val selectedRowIndices2 = selectedRowIndices
-        val listener2 = listSelectionListener
-        val sortKeys2 = sortKeys
-        val sortable1 = sortable
         // Sortability is applied after the model setter, so any sorter it installs sees the
         // current model.
-        p1.set(sortable1, TableSortableUpdate(selectionMirror2, selectedRowIndices2, listener2, sortChannel1, sortKeys2))
+        updater.set(sortable, TableSortableUpdate(selectionMirror, selectedRowIndices, listSelectionListener, sortChannel, sortKeys))
 
         // Declared after the model and sortable setters, so the declared layout is applied to the
         // columns the new model produced.
-        p1.declareColumnLayout(columnMirror1, columnLayout, columnChannel1)
+        updater.declareColumnLayout(columnMirror, columnLayout, columnChannel)
         // The row filter also receives the selection mirror and listener, since filtering changes
         // view rows and the selection must be carried over.
-        p1.declareRowFilter(sortChannel1, rowFilter, selectionMirror1, selectedRowIndices = selectedRowIndices1, selectedRowListener = listener1)
+        updater.declareRowFilter(sortChannel, rowFilter, selectionMirror, selectedRowIndices = selectedRowIndices, selectedRowListener = listSelectionListener)
 
         val sortKeyReader = SortKeysReader(sortChannel)
         val sortKeysWriter = SortKeysWriter(sortChannel)
         // Sort keys go through the mirror with a reader and writer on the sort channel, so user
         // sorting and declared keys are reconciled rather than overwritten.
-        p1.declare(sortKeys1, sortMirror, sortKeyReader, sortKeysWriter)
+        updater.declare(sortKeys, sortMirror, sortKeyReader, sortKeysWriter)
 
         // The column model listener on the channel reports user column changes such as resizing or
         // moving back to the channel.
-        val modifier1 = modifier.userSelectionListener(
+        val listenerModifier = modifier.userSelectionListener(
             selectionMirror,
             listSelectionListener
         ).tableColumnModelListener(columnChannel.listener)
 
-        val modifier2 = modifier1.tableRowHeight(rowHeight)
+        val tableModifier = listenerModifier.tableRowHeight(rowHeight)
 
         // Cell compositions are optional; without them the modifier stays limited to row height
         // and listeners.
-        p1.applyModifier(
+        updater.applyModifier(
             modifier =
-                if (cellCompositions == null) modifier2
-                else modifier2.composableColumnCells(cellCompositions)
+                if (cellCompositions == null) tableModifier
+                else tableModifier.composableColumnCells(cellCompositions)
         )
     }
 }

@@ -2,6 +2,7 @@ package org.jetbrains.compose.swing.components.selection
 
 import javax.swing.JTable
 import javax.swing.RowFilter
+import javax.swing.RowSorter
 import javax.swing.event.ListSelectionListener
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
@@ -15,7 +16,7 @@ import org.jetbrains.compose.swing.node.declare
  * preserving column layout, selection and sort order, and finally declares
  * column layout, row filter and sort keys and applies the table modifier.
  */
-internal class TableRowsImplUpdate(
+internal class TableRowsNodeUpdate(
     private val selectionMirror: MirrorState<Set<Int>>,
     private val selectionMode: Int,
     private val autoResizeMode: Int,
@@ -26,8 +27,8 @@ internal class TableRowsImplUpdate(
     private val rowFilter: RowFilter<*, *>?,
     private val selectedRowIndices: Set<Int>,
     private val listSelectionListener: ListSelectionListener?,
-    private val sortKeys: List<RowSortKey>?,
-    private val sortMirror: MirrorState<List<RowSortKey>?>,
+    private val sortKeys: List<RowSorter.SortKey>?,
+    private val sortMirror: MirrorState<List<RowSorter.SortKey>?>,
     private val modifier: SwingModifier,
     private val rowHeight: Int?,
     private val cellCompositions: TableCellCompositions?,
@@ -37,36 +38,31 @@ internal class TableRowsImplUpdate(
     private val columns: List<TableColumnSpec>,
     private val sortable: Boolean,
 ) : (SwingNodeUpdater<JTable>) -> Unit {
-    override fun invoke(p1: SwingNodeUpdater<JTable>) {
-        p1.applyMirror(selectionMirror)
-        p1.set(
+    override fun invoke(updater: SwingNodeUpdater<JTable>) {
+        updater.applyMirror(selectionMirror)
+        updater.set(
             selectionMode,
             SelectionModeUpdate(selectionMirror, selectedRowIndices, listSelectionListener),
         )
-        p1.set(autoResizeMode, AutoResizeModeUpdate())
+        updater.set(autoResizeMode, AutoResizeModeUpdate())
 
-        val sortChannel1 = sortChannel
-        val columnChannel1 = columnChannel
-        p1.set(fillsViewportHeight, FillsViewportHeightUpdate())
-
-        val columnMirror1 = columnMirror
-        val selectionMirror1 = selectionMirror
+        updater.set(fillsViewportHeight, FillsViewportHeightUpdate())
 
         // Runs on every update rather than only on a value change, because declared rows may
         // differ while the model object stays the same.
-        p1.reconcile {
-            val table = component as JTable
+        updater.reconcile {
+            val table = component
             val swapInDeclaredContent = SwapInDeclaredContentAction(
-                sortChannel = sortChannel1,
+                sortChannel = sortChannel,
                 table = table,
-                model = this@TableRowsImplUpdate.model,
+                model = this@TableRowsNodeUpdate.model,
                 declaredRows = declaredRows,
                 declaredColumns = columns,
-                columnMirror = columnMirror1,
+                columnMirror = columnMirror,
             )
 
             val preservingSortOrder = PreservingSortOrder(
-                sortChannel1,
+                sortChannel,
                 table,
                 sortable,
                 sortKeys,
@@ -83,7 +79,7 @@ internal class TableRowsImplUpdate(
             // Nesting order matters: column layout is the outermost, then selection, then sort
             // order, and the content swap is innermost, so each preserver captures its state
             // before the swap and restores it after the inner ones have finished.
-            PreservingColumnLayout(columnChannel1, table, columnLayout)({
+            PreservingColumnLayout(columnChannel, table, columnLayout)({
                 // Selection is restored after the sort order, so restored indices refer to the
                 // re-sorted view.
                 preserve {
@@ -98,28 +94,28 @@ internal class TableRowsImplUpdate(
 
         // Declared after reconcile, so the declared layout wins over the layout just preserved
         // across the swap.
-        p1.declareColumnLayout(columnMirror1, columnLayout, columnChannel1)
+        updater.declareColumnLayout(columnMirror, columnLayout, columnChannel)
         // The selection mirror and listener are passed so selection is kept consistent when the
         // filter hides or shows rows.
-        p1.declareRowFilter(sortChannel1, rowFilter, selectionMirror1, selectedRowIndices = selectedRowIndices, selectedRowListener = listSelectionListener)
+        updater.declareRowFilter(sortChannel, rowFilter, selectionMirror, selectedRowIndices = selectedRowIndices, selectedRowListener = listSelectionListener)
 
         val sortKeyReader = SortKeysReader(sortChannel)
         val sortKeysWriter = SortKeysWriter(sortChannel)
-        p1.declare(sortKeys, sortMirror, sortKeyReader, sortKeysWriter)
+        updater.declare(sortKeys, sortMirror, sortKeyReader, sortKeysWriter)
 
         // Selection listener and column model listener are attached through the modifier so user
         // changes flow back into the mirrors and the channel.
-        val modifier1 = modifier.userSelectionListener(
+        val listenerModifier = modifier.userSelectionListener(
             selectionMirror,
             listSelectionListener
         ).tableColumnModelListener(columnChannel.listener)
 
-        val modifier2 = modifier1.tableRowHeight(rowHeight)
+        val tableModifier = listenerModifier.tableRowHeight(rowHeight)
 
-        p1.applyModifier(
+        updater.applyModifier(
             modifier =
-                if (cellCompositions == null) modifier2
-                else modifier2.composableColumnCells(cellCompositions)
+                if (cellCompositions == null) tableModifier
+                else tableModifier.composableColumnCells(cellCompositions)
         )
     }
 }

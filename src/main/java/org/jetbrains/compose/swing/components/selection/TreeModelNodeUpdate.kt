@@ -16,7 +16,7 @@ import org.jetbrains.compose.swing.node.SwingNodeUpdater
  * Applies one JTree's declared state to its Swing node on each update; mirrors go first so the
  * setters below see the current selection and expansion mirror state.
  */
-private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState<Set<TreePath>>, expansionMirror: MirrorState<Set<TreePath>>, selectionMode: Int, rootVisible: Boolean, isEditable: Boolean, visibleRowCount: Int, toggleClickCount: Int, modifier: SwingModifier, userSelectionListener: TreeSelectionListener?, userExpansionListener: TreeExpansionListener?, treeWillExpandListener: TreeWillExpandListener?, showsRootHandles: Boolean?, rowHeight: Int?, nodeRenderer: ComposingTreeCellRenderer?, mirrors: TreeMirrors<*>, selectedPaths: Set<TreePath>, expandedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener, inlinedModel: TreeModel, inlinedSelectedPaths: Set<TreePath>, inlinedExpandedPaths: Set<TreePath>, inlinedTreeSelectionListener: TreeSelectionListener) : (SwingNodeUpdater<JTree>) -> Unit {
+private class TreeModelNodeUpdate(selectionMirror: MirrorState<Set<TreePath>>, expansionMirror: MirrorState<Set<TreePath>>, selectionMode: Int, rootVisible: Boolean, isEditable: Boolean, visibleRowCount: Int, toggleClickCount: Int, modifier: SwingModifier, userSelectionListener: TreeSelectionListener?, userExpansionListener: TreeExpansionListener?, treeWillExpandListener: TreeWillExpandListener?, showsRootHandles: Boolean?, rowHeight: Int?, nodeRenderer: ComposingTreeCellRenderer?, mirrors: TreeMirrors<*>, selectedPaths: Set<TreePath>, expandedPaths: Set<TreePath>, treeSelectionListener: TreeSelectionListener, inlinedModel: TreeModel, inlinedSelectedPaths: Set<TreePath>, inlinedExpandedPaths: Set<TreePath>, inlinedTreeSelectionListener: TreeSelectionListener) : (SwingNodeUpdater<JTree>) -> Unit {
     private val selectionMirror = selectionMirror
     private val expansionMirror = expansionMirror
     private val selectionMode = selectionMode
@@ -39,8 +39,7 @@ private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState<Set<Tree
     private val inlinedSelectedPaths = inlinedSelectedPaths
     private val inlinedExpandedPaths = inlinedExpandedPaths
     private val inlinedTreeSelectionListener = inlinedTreeSelectionListener
-    public override fun invoke(p1: SwingNodeUpdater<JTree>) {
-        val swingNode = p1
+    public override fun invoke(swingNode: SwingNodeUpdater<JTree>) {
         // Mirrors are applied before any setter runs, because the selection-mode and
         // root-visibility setters read selectionMirror while settling.
         swingNode.applyMirror(selectionMirror)
@@ -50,9 +49,9 @@ private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState<Set<Tree
         swingNode.set(selectionMode, TreeNodeSelectionModeSetter(selectionMirror, selectedPaths, treeSelectionListener))
         // Hiding the root can remove a selected row, so this also runs inside settleNarrowing.
         swingNode.set(rootVisible, TreeNodeRootVisibleSetter(selectionMirror, selectedPaths, treeSelectionListener))
-        swingNode.set(isEditable) { editable -> (component as JTree).isEditable = editable }
-        swingNode.set(visibleRowCount) { rowCount -> (component as JTree).visibleRowCount = rowCount }
-        swingNode.set(toggleClickCount) { clickCount -> (component as JTree).toggleClickCount = clickCount }
+        swingNode.set(isEditable) { editable -> component.isEditable = editable }
+        swingNode.set(visibleRowCount) { rowCount -> component.visibleRowCount = rowCount }
+        swingNode.set(toggleClickCount) { clickCount -> component.toggleClickCount = clickCount }
         // User listeners are attached through the modifier, ahead of the UI-owned properties that
         // wrap it.
         val treeModifier = treeListeners(modifier, userSelectionListener, userExpansionListener, treeWillExpandListener)
@@ -61,7 +60,7 @@ private class TreeModelImplTreeNodeUpdater(selectionMirror: MirrorState<Set<Tree
         // true flag marks it as the model-change call, unlike the false in
         // TreeNodeSettleSelection.
         swingNode.set(inlinedModel) { newModel ->
-            val tree = component as JTree
+            val tree = component
             val declarations = TreeDeclarations(mirrors, inlinedSelectedPaths, inlinedExpandedPaths, inlinedTreeSelectionListener)
             settleSelection(tree, declarations) {
                 model = newModel
