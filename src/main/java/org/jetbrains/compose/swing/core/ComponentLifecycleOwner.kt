@@ -15,6 +15,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import java.awt.Component
 import java.awt.Frame
 import java.awt.Window
+import java.awt.event.HierarchyEvent
 import java.awt.event.HierarchyListener
 import java.awt.event.WindowAdapter
 import java.awt.event.WindowEvent
@@ -28,7 +29,7 @@ import org.jetbrains.compose.swing.util.get
 import org.jetbrains.compose.swing.util.set
 
 private val LIFECYCLE_OWNER_KEY = Key<LifecycleOwner>("org.jetbrains.compose.swing.lifecycleOwner")
-private const val PLACE_CHANGE_FLAGS = 3L
+private const val PLACE_CHANGE_FLAGS = (HierarchyEvent.PARENT_CHANGED or HierarchyEvent.DISPLAYABILITY_CHANGED).toLong()
 
 @Composable
 fun rememberLifecycleOwner(component: Component): LifecycleOwner {

@@ -1,6 +1,5 @@
 package org.jetbrains.compose.swing.core
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.awt.AWTEvent
 import java.awt.Component
 import java.awt.Toolkit
@@ -21,8 +20,9 @@ import org.jetbrains.annotations.VisibleForTesting
  */
 internal object EventDispatchHook : AWTEventListener {
 
-    /** Focus, key, mouse, mouse-motion and input-method event masks (2108). */
-    private const val SETTLED_EVENTS = 2108L
+    /** Focus, key, mouse, mouse-motion and input-method event masks. */
+    private const val SETTLED_EVENTS = AWTEvent.FOCUS_EVENT_MASK or AWTEvent.KEY_EVENT_MASK or AWTEvent.MOUSE_EVENT_MASK or
+        AWTEvent.MOUSE_MOTION_EVENT_MASK or AWTEvent.INPUT_METHOD_EVENT_MASK
 
     /**
      * Keyed by toolkit so each toolkit gets exactly one listener registration, however many clocks

@@ -1,8 +1,5 @@
 package org.jetbrains.compose.swing.modifier
 
-import androidx.compose.runtime.internal.StabilityInferred
-
-@StabilityInferred(parameters = 1)
 internal class CombinedSwingModifier(
     internal val outer: SwingModifier,
     internal val inner: SwingModifier,

@@ -1,9 +1,7 @@
 package org.jetbrains.compose.swing.modifier
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.awt.Component
 
-@StabilityInferred(parameters = 0)
 internal class ElementRecord<T : Component, N : SwingModifier.Node<T>>(
     private val node: N,
     private val elementType: Class<out SwingModifier.NodeElement<T, N>>,
@@ -18,23 +16,21 @@ internal class ElementRecord<T : Component, N : SwingModifier.Node<T>>(
     fun canRebind(element: SwingModifier.NodeElement<*, *>): Boolean =
         elementType.isInstance(element)
 
-    @Suppress("UNCHECKED_CAST")
     fun rebindAndRefresh(element: SwingModifier.NodeElement<*, *>, target: Component) {
         // An element the current one accepts takes over the node with no update call and no type
         // check against the target.
         if (adopt(element)) return
         // Binding the new element before refreshing makes update run with the element now recorded
         // for this node.
-        this.element = elementType.cast(element) as SwingModifier.NodeElement<T, N>
+        this.element = elementType.cast(element)
         refresh(target)
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun adopt(incoming: SwingModifier.NodeElement<*, *>): Boolean {
         // Only on acceptance is the stored element replaced; on refusal the old element stays
         // bound.
         if (!element.adopt(node, incoming)) return false
-        element = elementType.cast(incoming) as SwingModifier.NodeElement<T, N>
+        element = elementType.cast(incoming)
         return true
     }
 

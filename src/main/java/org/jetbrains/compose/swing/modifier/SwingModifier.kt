@@ -1,7 +1,6 @@
 package org.jetbrains.compose.swing.modifier
 
 import androidx.compose.runtime.Stable
-import androidx.compose.runtime.internal.StabilityInferred
 import java.awt.Component
 
 /**

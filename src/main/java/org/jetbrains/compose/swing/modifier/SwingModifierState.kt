@@ -1,13 +1,11 @@
 package org.jetbrains.compose.swing.modifier
 
-import androidx.compose.runtime.internal.StabilityInferred
 import org.jetbrains.compose.swing.annotations.InternalSwingUiApi
 
 /**
  * State of a modifier chain attached to a Swing component.
  */
 @InternalSwingUiApi
-@StabilityInferred(parameters = 0)
 internal class SwingModifierState {
     /**
      * Live elements of the current (committed) chain, keyed by element key.

@@ -24,11 +24,11 @@ internal class MenuApplier(
     override fun insertTopDown(index: Int, instance: SwingNodeHolder<*>) {
         // Top-down insertion only attaches the node to the parent's owner; the Swing add happens
         // bottom-up once the child is built.
-        instance.attachedTo((current as SwingNodeHolder<*>).owner)
+        instance.attachedTo(current.owner)
     }
 
     override fun insertBottomUp(index: Int, instance: SwingNodeHolder<*>) {
-        val parent = current as SwingNodeHolder<*>
+        val parent = current
         val container = menuContainer(parent, "add menu child ${instance.component}")
         batch.holdForChildSettle(parent)
         // The Swing index comes from the attached siblings before this slot, which can be lower
@@ -39,7 +39,7 @@ internal class MenuApplier(
     }
 
     override fun remove(index: Int, count: Int) {
-        val parent = current as SwingNodeHolder<*>
+        val parent = current
         val container = menuContainer(parent, "remove menu children")
         batch.holdForChildSettle(parent)
         for (i in index until index + count) {
@@ -53,7 +53,7 @@ internal class MenuApplier(
 
     override fun move(from: Int, to: Int, count: Int) {
         if (from == to) return
-        val parent = current as SwingNodeHolder<*>
+        val parent = current
         val container = menuContainer(parent, "move menu children")
         batch.holdForChildSettle(parent)
         // moveChildRun reorders the holder list first and returns the run's new start, so removal

@@ -9,26 +9,26 @@ import org.jetbrains.compose.swing.core.disposeContentCompositionsIn
 
 internal class CompositionOwnedWindowDisposer(
     private val removeExtras: () -> Unit,
-    private val peer: Window,
+    private val window: Window,
     private val handle: DisposableHandle,
     private val geometryListener: ComponentListener,
     private val windowListener: WindowListener,
-    private val disposePeer: () -> Unit,
+    private val disposeWindow: () -> Unit,
 ): DisposableEffectResult {
     /**
-     * Order matters: content compositions are torn down and listeners removed before the peer
+     * Order matters: content compositions are torn down and listeners removed before the window
      * itself is disposed.
      */
     override fun dispose() {
         removeExtras()
-        // Runs before handle.dispose() and before the peer goes away, so compositions still see a
+        // Runs before handle.dispose() and before the window goes away, so compositions still see a
         // live window while they dispose.
-        peer.disposeContentCompositionsIn()
+        window.disposeContentCompositionsIn()
         handle.dispose()
-        peer.removeComponentListener(geometryListener)
-        peer.removeWindowListener(windowListener)
+        window.removeComponentListener(geometryListener)
+        window.removeWindowListener(windowListener)
         // Last step, after every listener is detached, so no geometry or window event reaches this
-        // owner during peer disposal.
-        disposePeer()
+        // owner during window disposal.
+        disposeWindow()
     }
 }

@@ -94,11 +94,11 @@ internal fun <W> HostWindow(
                 window.removeWindowStateListener(windowListener)
                 window.setSwingRecomposer(null)
             },
-            peer = window,
+            window = window,
             handle = registration.handle,
             geometryListener = geometryListener,
             windowListener = windowListener,
-            disposePeer = window::dispose,
+            disposeWindow = window::dispose,
         )
     }
     SideEffect {
