@@ -7,12 +7,12 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  */
 internal class CanvasReleaseBlock(
     private val release: CanvasComponent.() -> Unit,
-    private val thisSet: SwingNodeHolder<out CanvasComponent>
+    private val holder: SwingNodeHolder<out CanvasComponent>
 ) : () -> Unit {
     /**
-     * Reads thisSet.component at call time rather than capturing the component at construction.
+     * Reads holder.component at call time rather than capturing the component at construction.
      */
     override fun invoke() {
-        thisSet.component.release()
+        holder.component.release()
     }
 }

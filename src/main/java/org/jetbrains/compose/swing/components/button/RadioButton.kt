@@ -34,7 +34,7 @@ fun RadioButton(
     // Keyed on state and onSelectedChange, so a new callback gives a new listener instance and the
     // modifier changes; otherwise the old callback would stay attached.
     val selectionListener = remember(state, onSelectedChange) {
-        { it: JRadioButton, _: ActionEvent -> state.report(it.isSelected, onSelectedChange) }
+        { button: JRadioButton, _: ActionEvent -> state.report(button.isSelected, onSelectedChange) }
     }
 
     val newModifier = modifier
@@ -66,8 +66,8 @@ fun RadioButton(
     val newModifier = modifier
         .actionListener(actionListener)
         .itemListener<JRadioButton>(remember(state) {
-            { it: JRadioButton, _: ItemEvent ->
-                state.observed(it.isSelected)
+            { button: JRadioButton, _: ItemEvent ->
+                state.observed(button.isSelected)
             }
         })
 

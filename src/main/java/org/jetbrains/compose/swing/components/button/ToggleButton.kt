@@ -59,7 +59,7 @@ public fun ToggleButton(
 
     // The caller's listener is attached as given; selection is tracked separately through the item
     // listener added below.
-    val listener = modifier.actionListener(actionListener)
+    val actionModifier = modifier.actionListener(actionListener)
     // Item events fire on every selection change, including ones set programmatically, so the
     // mirror records each state the button ends up in.
     val itemListener = remember(selectedMirror) {
@@ -70,7 +70,7 @@ public fun ToggleButton(
 
     ToggleButtonNode(
         text = text,
-        modifier = listener.itemListener(JToggleButton::class, itemListener),
+        modifier = actionModifier.itemListener(JToggleButton::class, itemListener),
         selected = selected,
         selectedMirror = selectedMirror
     )

@@ -2,7 +2,6 @@ package org.jetbrains.compose.swing.components.layout
 
 import androidx.compose.runtime.Composable
 import java.awt.BorderLayout
-import javax.swing.JPanel
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.ChildPlacement
@@ -22,14 +21,14 @@ fun BorderPanel(
     factory = { ScrollablePanel(BorderLayout(hgap, vgap)) },
     update = {
         update(hgap) {
-            val panel = component as JPanel
+            val panel = component
             (panel.layout as BorderLayout).hgap = it
             // Changing a gap does not relayout by itself; revalidate marks the panel invalid so
             // Swing lays it out again.
             panel.revalidate()
         }
         update(vgap) {
-            val panel = component as JPanel
+            val panel = component
             (panel.layout as BorderLayout).vgap = it
             panel.revalidate()
         }

@@ -2,7 +2,6 @@ package org.jetbrains.compose.swing.components.layout
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import javax.swing.JPanel
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.ChildPlacement
@@ -42,7 +41,7 @@ fun Column(
         factory = factory,
         update = {
             update(scope.placements) { value ->
-                (component as JPanel).run {
+                component.run {
                     (layout as LinearLayout).placements = value
                     // Layout properties changed in place, so revalidate is needed for Swing to run
                     // the layout again.
@@ -51,14 +50,14 @@ fun Column(
             }
 
             update(arrangement) {value ->
-                (component as JPanel).run {
+                component.run {
                     (layout as LinearLayout).arrangement = value
                     revalidate()
                 }
             }
 
             update(alignment) { value ->
-                (component as JPanel).run {
+                component.run {
                     (layout as LinearLayout).alignment = value
                     revalidate()
                 }

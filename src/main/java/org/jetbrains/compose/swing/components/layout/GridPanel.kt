@@ -6,7 +6,6 @@ package org.jetbrains.compose.swing.components.layout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import java.awt.GridLayout
-import javax.swing.JPanel
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.applyModifier
 import org.jetbrains.compose.swing.node.ChildPlacement
@@ -33,24 +32,24 @@ public fun GridPanel(
             //
             // revalidate() makes Swing recompute the layout with the new grid.
             update(rows) { r ->
-                val panel = component as JPanel
+                val panel = component
                 // Pass the current column count with the new row count, so applyDimensions can
                 // pick a setting order that never leaves both at zero.
                 applyDimensions(panel.layout as GridLayout, r, cols)
                 panel.revalidate()
             }
             update(cols) { c ->
-                val panel = component as JPanel
+                val panel = component
                 applyDimensions(panel.layout as GridLayout, rows, c)
                 panel.revalidate()
             }
             update(hgap) { h ->
-                val panel = component as JPanel
+                val panel = component
                 (panel.layout as GridLayout).hgap = h
                 panel.revalidate()
             }
             update(vgap) { v ->
-                val panel = component as JPanel
+                val panel = component
                 (panel.layout as GridLayout).vgap = v
                 panel.revalidate()
             }

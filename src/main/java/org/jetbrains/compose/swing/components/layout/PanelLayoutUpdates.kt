@@ -14,7 +14,7 @@ internal inline fun <reified L : LayoutManager, V> Updater<SwingNodeHolder<JPane
     // update only runs the block when value differs from the last applied one, so the layout is
     // touched and revalidated only on real changes.
     update(value) {
-        (component as JPanel).apply {
+        component.apply {
             (layout as L).block(it)
             // Changing layout parameters does not by itself relayout; revalidate marks the panel
             // invalid so the new values take effect.

@@ -12,10 +12,10 @@ internal class SplitPaneContinuousLayoutSetter(
      * look-and-feel value.
      */
     override fun invoke(holder: SwingNodeHolder<out JSplitPane>, value: Any?) {
-        val splitPane = holder.component as JSplitPane
+        val splitPane = holder.component
         val declared = value as Boolean?
-        val lookAndFeelAnswer = lookAndFeelContinuousLayout.value
-        val target = declared ?: lookAndFeelAnswer
+        val lookAndFeelDefault = lookAndFeelContinuousLayout.value
+        val target = declared ?: lookAndFeelDefault
         // Skips the setter when nothing changes, avoiding a redundant property change and
         // relayout.
         if (splitPane.isContinuousLayout != target) {

@@ -11,12 +11,12 @@ internal class SplitPaneOneTouchExpandableSetter(
      * Applies the declared flag, or the recorded look-and-feel default when it is null.
      */
     override fun invoke(holder: SwingNodeHolder<out JSplitPane>, value: Any?) {
-        val splitPane = holder.component as JSplitPane
+        val splitPane = holder.component
         val declared = value as Boolean?
-        val lookAndFeelAnswer: Boolean = lookAndFeelOneTouchExpandable.value
+        val lookAndFeelDefault: Boolean = lookAndFeelOneTouchExpandable.value
         // A null declaration restores the default recorded at creation instead of leaving the last
         // declared value.
-        val target = declared ?: lookAndFeelAnswer
+        val target = declared ?: lookAndFeelDefault
         if (splitPane.isOneTouchExpandable != target) {
             splitPane.isOneTouchExpandable = target
         }

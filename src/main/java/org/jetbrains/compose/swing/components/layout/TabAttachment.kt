@@ -19,21 +19,21 @@ internal class TabAttachment(
     val mirror: MirrorState<Int>,
 ) : SlotAttachment {
     override fun install(host: Container, component: Component, index: Int): () -> Unit {
-        val tabh = tabHost(host)
+        val tabbedPane = tabHost(host)
         mirror.write {
-            tabh.insertTab(metadata.title, metadata.icon, component, metadata.tooltip, index)
+            tabbedPane.insertTab(metadata.title, metadata.icon, component, metadata.tooltip, index)
             // The tab index is looked up again after insertion rather than reusing the requested
             // index.
-            metadata.applyTo(tabh, tabh.indexOfComponent(component))
+            metadata.applyTo(tabbedPane, tabbedPane.indexOfComponent(component))
         }
         // The header is rendered outside mirror.write, after the tab exists, so it has a tab index
         // to attach to.
-        if (header != null) renderTab(tabh, tabh.indexOfComponent(component), header, headerContext)
+        if (header != null) renderTab(tabbedPane, tabbedPane.indexOfComponent(component), header, headerContext)
         return {
             // The header is released before the tab is removed, while indexOfComponent can still
             // find it.
-            releaseHeaderOf(tabh, component)
-            mirror.write { tabh.remove(component) }
+            releaseHeaderOf(tabbedPane, component)
+            mirror.write { tabbedPane.remove(component) }
         }
     }
 }

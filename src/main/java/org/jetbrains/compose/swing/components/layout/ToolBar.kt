@@ -55,9 +55,9 @@ fun ToolBar(
     SwingNode(
         factory = factory,
         update = {
-            set(orientation) { this@set.orientation = it }
-            set(floatable) { this@set.isFloatable = it }
-            update(rollover) { this@update.isRollover = it ?: UIManager.getBoolean(ROLLOVER_DEFAULT) }
+            set(orientation) { this.orientation = it }
+            set(floatable) { isFloatable = it }
+            update(rollover) { isRollover = it ?: UIManager.getBoolean(ROLLOVER_DEFAULT) }
             applyModifier(
                 modifier.hierarchyListener { event ->
                     if (event.changeFlags and HierarchyEvent.PARENT_CHANGED.toLong() == 0L) return@hierarchyListener

@@ -24,9 +24,9 @@ internal class FormattedTextFieldNodeContent(
     override fun invoke(updater: SwingNodeUpdater<JFormattedTextField>) {
         with(updater) {
 
-            set(columns) { (component as JFormattedTextField).columns = it }
-            set(focusLostBehavior) { (component as JFormattedTextField).focusLostBehavior = it }
-            set(formatterFactory) { (component as JFormattedTextField).formatterFactory = it }
+            set(columns) { component.columns = it }
+            set(focusLostBehavior) { component.focusLostBehavior = it }
+            set(formatterFactory) { component.formatterFactory = it }
 
             // Declared after columns, focus-lost behavior and formatter, so the first write
             // already sees the final configuration.
@@ -37,7 +37,7 @@ internal class FormattedTextFieldNodeContent(
                 write = FormattedTextFieldValueSetter,
             )
 
-            set(editable) { (component as JFormattedTextField).isEditable = it }
+            set(editable) { component.isEditable = it }
 
             applyModifier(modifier)
         }

@@ -22,9 +22,9 @@ internal class RenderedPaneNodeContent(
     override fun invoke(updater: SwingNodeUpdater<JEditorPane>) {
         with(updater) {
             // A rendered pane is display-only
-            set(false) { (component as JEditorPane).isEditable = it }
+            set(false) { component.isEditable = it }
             set(RenderedSource(kit, baseUrl, markup)) { source ->
-                val pane = component as JEditorPane
+                val pane = component
                 // The kit is installed before the base and text, since replacing it swaps in a
                 // fresh document and would discard both.
                 pane.editorKit = source.kit

@@ -21,7 +21,7 @@ internal class TextPaneNodeContent(
             // Text is declared before editability, so the initial value is in place before the
             // user can type.
             declareText(value, mirror)
-            set(editable) { (component as JTextPane).isEditable = it }
+            set(editable) { component.isEditable = it }
             applyModifier(modifier)
         }
     }

@@ -55,7 +55,7 @@ private inline fun ButtonNode(
 
 /**
  * Kept as one top-level value, not a lambda in the update block, so set() gets the same setter
- * every time. set() on SwingNode is not shown, so no claim about it skipping calls.
+ * every time.
  */
 private val buttonTextSetter: JButton.(String) -> Unit = {
     text = it
