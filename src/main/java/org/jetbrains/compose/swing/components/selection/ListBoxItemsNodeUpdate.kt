@@ -19,18 +19,18 @@ internal class ListBoxItemsNodeUpdate(
     private val visibleRowCount: Int,
     private val layoutOrientation: Int,
     private val mirror: MirrorState<Set<Int>>,
-    private val selectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
+    private val selectedIndices: Set<Int>,
     private val modifier: SwingModifier,
-    private val onSelection: (SwingNodeHolder<JList<*>>, Sequence<@kotlin.jvm.JvmSuppressWildcards Int>) -> Unit,
+    private val onSelection: (SwingNodeHolder<JList<*>>, Sequence<Int>) -> Unit,
     private val itemRenderer: ComposingListCellRenderer,
     private val prototypeCellValue: Any?,
     private val fixedCellWidth: Int,
     private val fixedCellHeight: Int,
     private val selectionListener: ListSelectionListener,
-    private val inlinedDeclaredItems: List<@kotlin.jvm.JvmSuppressWildcards Any?>,
-    private val inlinedSelectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
+    private val inlinedDeclaredItems: List<Any?>,
+    private val inlinedSelectedIndices: Set<Int>,
     private val inlinedListSelectionListener: ListSelectionListener
-) : Function1<SwingNodeUpdater<JList<*>>, Unit> {
+) : (SwingNodeUpdater<JList<*>>) -> Unit {
     /**
      * Applies every property of this list box to the node, so the updater can skip setters whose
      * value is unchanged since the last composition.
@@ -41,7 +41,7 @@ internal class ListBoxItemsNodeUpdate(
                 selectionMode,
                 ListBoxSelectionSetter(mirror, selectedIndices, selectionListener)
             )
-            set(visibleRowCount){ (this.component as JList<*>).visibleRowCount = it }
+            set(visibleRowCount) { component.visibleRowCount = it }
             set(layoutOrientation, ListBoxOrientationSetter())
             set(
                 inlinedDeclaredItems,

@@ -20,18 +20,18 @@ internal class ListBoxModelNodeUpdate(
     private val visibleRowCount: Int,
     private val layoutOrientation: Int,
     private val mirror: MirrorState<Set<Int>>,
-    private val selectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
+    private val selectedIndices: Set<Int>,
     private val modifier: SwingModifier,
-    private val onSelection: (SwingNodeHolder<JList<*>>, Sequence<@kotlin.jvm.JvmSuppressWildcards Int>) -> Unit,
+    private val onSelection: (SwingNodeHolder<JList<*>>, Sequence<Int>) -> Unit,
     private val itemRenderer: ComposingListCellRenderer,
     private val prototypeCellValue: Any?,
     private val fixedCellWidth: Int,
     private val fixedCellHeight: Int,
     private val selectionListener: ListSelectionListener,
-    private val inlinedModel: @kotlin.jvm.JvmSuppressWildcards ListModel<*>,
-    private val inlinedSelectedIndices: Set<@kotlin.jvm.JvmSuppressWildcards Int>,
+    private val inlinedModel: ListModel<*>,
+    private val inlinedSelectedIndices: Set<Int>,
     private val inlinedListSelectionListener: ListSelectionListener
-) : Function1<SwingNodeUpdater<JList<*>>, Unit> {
+) : (SwingNodeUpdater<JList<*>>) -> Unit {
     /**
      * Mirrors the items variant, with the item list replaced by a ListModel. Both paths share the
      * selection, orientation and row-count setters.
@@ -42,7 +42,7 @@ internal class ListBoxModelNodeUpdate(
                 selectionMode,
                 ListBoxSelectionSetter(mirror, selectedIndices, selectionListener)
             )
-            set(visibleRowCount){ (this.component as JList<*>).visibleRowCount = it }
+            set(visibleRowCount) { component.visibleRowCount = it }
             set(layoutOrientation, ListBoxOrientationSetter())
             set(
                 inlinedModel,

@@ -1,7 +1,6 @@
 package org.jetbrains.compose.swing.components.selection
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import javax.swing.JTable
@@ -10,9 +9,7 @@ import javax.swing.RowSorter
 import javax.swing.event.ListSelectionListener
 import javax.swing.event.RowSorterEvent
 import javax.swing.event.RowSorterListener
-import javax.swing.table.TableModel
 import org.jetbrains.compose.swing.node.MirrorState
-import org.jetbrains.compose.swing.node.SwingNodeHolder
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 /**

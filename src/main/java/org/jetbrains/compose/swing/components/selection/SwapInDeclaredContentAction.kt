@@ -1,7 +1,6 @@
 package org.jetbrains.compose.swing.components.selection
 
 import javax.swing.JTable
-import javax.swing.table.TableModel
 
 import org.jetbrains.compose.swing.node.MirrorState
 
@@ -15,7 +14,7 @@ internal class SwapInDeclaredContentAction(
 ) : () -> Unit {
     override fun invoke() {
         // Detach the sort channel from the table before the model is swapped in.
-        sortChannel.unbindFrom(table, model as TableModel)
+        sortChannel.unbindFrom(table, model)
         table.model = model
         model.refresh(declaredRows, declaredColumns)
         // Columns are written only after the model holds the declared rows and columns, so the
